@@ -1,0 +1,22 @@
+package com.calvitia.sdk.client.hook.service.app;
+
+import com.calvitia.sdk.u406u4c0u4cf.SharedPreferences;
+
+public class Application extends SharedPreferences
+{
+    public Application(Object paramObject) {
+        super(paramObject);
+    }
+
+    /**
+     * Hooks are registered by the remote method's name, so the strings must match those method
+     * names exactly.
+     */
+    @Override
+    protected void Activity()
+    {
+      ActionBar("moveToFront", new com.calvitia.sdk.client.hook.service.app.StateListAnimator.MoveToFrontHook());
+      ActionBar("getTaskInfo", new com.calvitia.sdk.client.hook.service.app.StateListAnimator.Application());
+
+    }
+}

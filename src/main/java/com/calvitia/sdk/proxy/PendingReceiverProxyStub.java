@@ -1,0 +1,80 @@
+package com.calvitia.sdk.proxy;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.calvitia.sdk.compat.AndroidVersionCompat;
+import com.calvitia.sdk.logger.AppLogger;
+import com.calvitia.sdk.u406u4c0u4cf.DataInputStream;
+import com.calvitia.sdk.u406u4c0u4cf.ExtractedText;
+import com.calvitia.sdk.u406u4c0u4cf.FileOutputStream;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Receiver stub that unwraps a pending broadcast and re-sends it through a PendingIntent on a
+ * worker thread.
+ */
+public class PendingReceiverProxyStub extends BroadcastReceiver {
+    private final ExecutorService executor = FileOutputStream.StateListAnimator();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Copied before the handoff so the worker does not share the delivered instance.
+        final Intent broadcastIntent = new Intent(intent);
+        PendingResult pendingResult = goAsync();
+        executor.execute(() -> dispatch(context, broadcastIntent, pendingResult));
+        if (pendingResult != null) {
+            pendingResult.finish();
+        }
+    }
+
+    private void dispatch(Context context, Intent intent, PendingResult pendingResult) {
+        ExtractedText broadcastIntent = null;
+        try {
+            broadcastIntent = ExtractedText.ActionBar(intent, false);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        if (broadcastIntent == null || broadcastIntent.Application == -1) {
+            return;
+        }
+        // Zero falls back to FLAG_UPDATE_CURRENT (0x8000000) before the mutability bits are
+        // normalised.
+        int broadcastFlags = broadcastIntent.SharedElementCallback == 0 ? 0x8000000 : broadcastIntent.SharedElementCallback;
+        broadcastFlags = adjustFlags(broadcastFlags);
+        Intent realIntent = DataInputStream.Activity(broadcastIntent.ActionBar, broadcastIntent.Application);
+        int resultCode = pendingResult != null ? pendingResult.getResultCode() : 0;
+        try {
+            // Request code is always 0, so intents that differ only in extras share one
+            // PendingIntent.
+            android.app.PendingIntent pendingIntent = android.app.PendingIntent.getBroadcast(context, 0, realIntent, broadcastFlags);
+            pendingIntent.send(resultCode);
+        } catch (Exception e) {
+            AppLogger.e("Failed to send Broadcast " + broadcastIntent.ActionBar + " flags=" + broadcastFlags, e);
+            // Fallback sends the intent directly, without the result code or flags.
+            context.sendBroadcast(realIntent);
+        }
+    }
+
+    /**
+     * Keeps only FLAG_IMMUTABLE (0x4000000) when both it and FLAG_MUTABLE (0x2000000) are set,
+     * and on Android S and above adds FLAG_IMMUTABLE when neither is set.
+     */
+    private static int adjustFlags(int flags) {
+        final boolean immutable = (flags & 0x4000000) != 0;
+        final boolean mutable = (flags & 0x2000000) != 0;
+
+        // PendingIntent rejects both bits together, so the immutable one is kept.
+        if (immutable && mutable) {
+            flags &= ~0x2000000;
+        } else {
+            if (!immutable && !mutable && AndroidVersionCompat.isS()) {
+                flags |= 0x4000000;
+            }
+        }
+
+        return flags;
+    }
+}

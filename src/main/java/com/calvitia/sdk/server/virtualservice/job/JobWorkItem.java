@@ -1,0 +1,84 @@
+package com.calvitia.sdk.server.virtualservice.job;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable wrapper around one platform JobWorkItem. Its parcel form is only that nested
+ * parcelable.
+ */
+public class JobWorkItem implements Parcelable {
+    public static final Parcelable.Creator<JobWorkItem> CREATOR;
+
+    // android.app.job.JobWorkItem
+    private android.app.job.JobWorkItem workItem;
+
+
+    public android.app.job.JobWorkItem getWorkItem() {
+        return workItem;
+    }
+
+
+    public void setWorkItem(android.app.job.JobWorkItem jobWorkItem) {
+        workItem = jobWorkItem;
+    }
+
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        // A null item is written as null and comes back as null.
+        parcel.writeParcelable(workItem, i);
+    }
+
+
+    public JobWorkItem() {}
+
+    public JobWorkItem(android.app.job.JobWorkItem jobWorkItem) {
+        workItem = jobWorkItem;
+    }
+
+
+    /**
+     * Must read exactly what writeToParcel writes, one nested parcelable.
+     */
+    protected JobWorkItem(Parcel parcel) {
+        // Resolves the nested type with the loader of the framework class.
+        workItem = parcel.readParcelable(android.app.job.JobWorkItem.class.getClassLoader());
+    }
+
+    static {
+        CREATOR = new Parcelable.Creator() {
+
+            @Override
+            public JobWorkItem createFromParcel(Parcel parcel) {
+                JobWorkItem readItem = readItem(parcel);
+                return readItem;
+            }
+
+
+            public JobWorkItem readItem(Parcel parcel) {
+                JobWorkItem jobWorkItem = new JobWorkItem(parcel);
+                return jobWorkItem;
+            }
+
+
+            @Override
+            public JobWorkItem[] newArray(int i) {
+                JobWorkItem[] newItemArray = newItemArray(i);
+                return newItemArray;
+            }
+
+
+            public JobWorkItem[] newItemArray(int i) {
+                JobWorkItem[] jobWorkItemArr = new JobWorkItem[i];
+                return jobWorkItemArr;
+            }
+        };
+    }
+}
