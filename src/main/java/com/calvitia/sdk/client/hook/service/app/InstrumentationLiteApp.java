@@ -1469,7 +1469,7 @@ public class InstrumentationLiteApp extends Instrumentation {
      * wrapped instrumentation through reflection via findMethod. The parameter list must match a
      * declared method exactly, or the lookup fails.
      */
-    public ActivityResult execStartActivity(Context context, IBinder contextThread, IBinder token, Activity target, Intent intent, int requestCode, Bundle options) throws Throwable {
+    public ActivityResult execStartActivity(Context context, IBinder contextThread, IBinder token, Activity target, Intent intent, int requestCode, Bundle options) {
         int step = counterB + 69;
         counterA = step % 128;
         int parity = step % 2;
@@ -1479,7 +1479,7 @@ public class InstrumentationLiteApp extends Instrumentation {
             // Unwraps the reflective wrapper so callers see the same exception the real method
             // threw.
             if (e.getCause() != null) {
-                throw e.getCause();
+                throw rethrow(e.getCause());
             }
             int step2 = counterB + 101;
             counterA = step2 % 128;
@@ -1502,17 +1502,23 @@ public class InstrumentationLiteApp extends Instrumentation {
         }
     }
 
+    // Lets the wrapped instrumentation's own exception reach the caller of an override that may not declare it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+        throw (T) t;
+    }
+
     /**
      * Unlike the Activity overloads, this one lets NoSuchMethodException and
      * IllegalAccessException from the lookup reach the caller.
      */
-    public ActivityResult execStartActivity(Context context, IBinder contextThread, IBinder token, String target, Intent intent, int requestCode, Bundle options) throws Throwable {
+    public ActivityResult execStartActivity(Context context, IBinder contextThread, IBinder token, String target, Intent intent, int requestCode, Bundle options) {
         ActivityResult result;
         try {
             result = (ActivityResult) findMethod(origInst, "execStartActivity", Context.class, IBinder.class, IBinder.class, String.class, Intent.class, Integer.TYPE, Bundle.class).invoke(origInst, context, contextThread, token, target, intent, Integer.valueOf(requestCode), options);
         } catch (InvocationTargetException e) {
             if (e.getCause() != null) {
-                throw e.getCause();
+                throw rethrow(e.getCause());
             }
             int step = counterA + 37;
             counterB = step % 128;
@@ -1525,6 +1531,8 @@ public class InstrumentationLiteApp extends Instrumentation {
                 }
             }
             return null;
+        } catch (ReflectiveOperationException e) {
+            throw rethrow(e);
         }
         int step2 = counterB + 59;
         counterA = step2 % 128;

@@ -1,0 +1,5 @@
+package com.calvitia.sdk.proxy;
+
+// Its name roots the stub service class names that StubAuthorities gives.
+public class ComponentProxyStubs {
+}

@@ -1,0 +1,54 @@
+package com.calvitia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityThread;
+import android.content.ContentResolver;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.calvitia.sdk.client.VirtualClient;
+import com.calvitia.sdk.client.hook.service.app.InstrumentationLiteApp;
+import com.calvitia.sdk.proxy.StubAuthorities;
+import com.calvitia.sdk.server.ServerInterfaceStubImpl;
+import com.calvitia.sdk.server.virtualservice.am.VirtualActivityManagerService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerClientStartTest {
+    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+    @Test
+    public void serverProviderHandsOutTheServerBinderAndAnswersNullToOtherMethods() {
+        Uri server = Uri.parse("content://com.zallavik.appex.calvitia.server");
+        // the method name the code compares against is a hidden string that decodes to ""
+        Bundle reply = resolver.call(server, "", null, null);
+        assertSame(ServerInterfaceStubImpl.get(), reply.getBinder(""));
+        assertNull(resolver.call(server, "unknown", null, null));
+    }
+
+    @Test
+    public void stubProviderInitialisesTheClientAndAttachesItsProcessRecord() {
+        Uri stub = Uri.parse("content://" + StubAuthorities.stubAuthority(0));
+        Bundle extras = new Bundle();
+        extras.putString("package_name", "com.zallavik.appex");
+        extras.putString("process_name", "com.zallavik.appex:p0");
+        Bundle reply = resolver.call(stub, "_stub_init_process_", null, extras);
+        assertSame(VirtualClient.getInst(), reply.getBinder("client"));
+        assertTrue(VirtualClient.getInst().hasInit());
+        assertTrue(ActivityThread.currentActivityThread().getInstrumentation() instanceof InstrumentationLiteApp);
+        assertTrue(VirtualActivityManagerService.get().isPackageRunning("com.zallavik.appex"));
+        // a second init is reported and runs again
+        assertNotNull(resolver.call(stub, "_stub_init_process_", null, extras));
+        Bundle other = resolver.call(stub, "other", null, null);
+        assertEquals(1, other.size());
+    }
+}
