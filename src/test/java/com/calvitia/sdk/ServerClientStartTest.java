@@ -1,11 +1,13 @@
 package com.calvitia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.ActivityThread;
 import android.content.ContentResolver;
 import android.net.Uri;
@@ -19,8 +21,10 @@ import com.calvitia.sdk.server.virtualservice.am.VirtualActivityManagerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerClientStartTest {
@@ -50,5 +54,18 @@ public class ServerClientStartTest {
         assertNotNull(resolver.call(stub, "_stub_init_process_", null, extras));
         Bundle other = resolver.call(stub, "other", null, null);
         assertEquals(1, other.size());
+
+        // an activity created after init goes through the instrumentation monitor
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
+        assertTrue(InstrumentationLiteApp.configurationMap.containsKey(activity.toString()));
+        assertTrue(VirtualClient.getInst().getActivities().contains(activity));
+        controller.destroy();
+        assertFalse(InstrumentationLiteApp.configurationMap.containsKey(activity.toString()));
+        assertFalse(VirtualClient.getInst().getActivities().contains(activity));
+
+        // the server start kills the recorded app processes and drops their records
+        ServerInterfaceStubImpl.get().killAllAppProcess();
+        assertFalse(VirtualActivityManagerService.get().isPackageRunning("com.zallavik.appex"));
     }
 }
