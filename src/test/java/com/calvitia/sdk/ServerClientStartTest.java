@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.app.Service;
+import android.content.Intent;
 import android.content.ContentResolver;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,6 +18,7 @@ import android.os.Bundle;
 import com.calvitia.sdk.client.VirtualClient;
 import com.calvitia.sdk.client.hook.service.app.InstrumentationLiteApp;
 import com.calvitia.sdk.proxy.StubAuthorities;
+import com.calvitia.sdk.server.ServerGuardService;
 import com.calvitia.sdk.server.ServerInterfaceStubImpl;
 import com.calvitia.sdk.server.virtualservice.am.VirtualActivityManagerService;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,17 @@ public class ServerClientStartTest {
         Bundle reply = resolver.call(server, "", null, null);
         assertSame(ServerInterfaceStubImpl.get(), reply.getBinder(""));
         assertNull(resolver.call(server, "unknown", null, null));
+        // creating the provider started the guard service
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ServerGuardService.class.getName(), started.getComponent().getClassName());
+        assertEquals(Service.START_STICKY, Robolectric.buildService(ServerGuardService.class).create().get().onStartCommand(started, 0, 1));
+    }
+
+    @Test
+    public void stubNamesAreHostPrefixed() {
+        assertEquals("com.zallavik.appex.calvitia.stub.provider0a", StubAuthorities.authority(10, "some.pkg"));
+        assertEquals("com.calvitia.sdk.proxy.ComponentProxyStubs$ForegroundService03", StubAuthorities.serviceName(3, 0, 1));
+        assertEquals("com.calvitia.sdk.proxy.ComponentProxyStubs$Service100", StubAuthorities.serviceName(256, 0, 0));
     }
 
     @Test
