@@ -41,7 +41,7 @@ public class VirtualClient extends IVirtualClient.Stub {
         ApplicationInfo appInfo;
         try {
             appInfo = HostContext.getContext().getPackageManager().getApplicationInfo(packageName, 0);
-        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             appInfo = HostContext.getContext().getApplicationInfo();
         }
         uid = b.getInt("uid", appInfo.uid);
