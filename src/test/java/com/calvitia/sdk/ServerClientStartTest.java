@@ -64,7 +64,7 @@ public class ServerClientStartTest {
         assertSame(VirtualClient.getInst(), reply.getBinder("client"));
         assertTrue(VirtualClient.getInst().hasInit());
         assertTrue(ActivityThread.currentActivityThread().getInstrumentation() instanceof InstrumentationLiteApp);
-        assertTrue(VirtualActivityManagerService.get().isPackageRunning("com.zallavik.appex"));
+        assertTrue(VirtualActivityManagerService.getDefault().isPackageRunning("com.zallavik.appex"));
         // a second init is reported and runs again
         assertNotNull(resolver.call(stub, "_stub_init_process_", null, extras));
         Bundle other = resolver.call(stub, "other", null, null);
@@ -81,6 +81,6 @@ public class ServerClientStartTest {
 
         // the server start kills the recorded app processes and drops their records
         ServerInterfaceStubImpl.get().killAllAppProcess();
-        assertFalse(VirtualActivityManagerService.get().isPackageRunning("com.zallavik.appex"));
+        assertFalse(VirtualActivityManagerService.getDefault().isPackageRunning("com.zallavik.appex"));
     }
 }

@@ -49,7 +49,7 @@ public class VirtualClient extends IVirtualClient.Stub {
         if (!(Ref_ActivityThread.mInstrumentation.get(mainThread) instanceof InstrumentationLiteApp)) {
             Ref_ActivityThread.mInstrumentation.set(mainThread, InstrumentationLiteApp.getDefault());
         }
-        VirtualActivityManagerService.get().attachClient(packageName, processName, appInfo, uid, b.getInt("pid"), this);
+        VirtualActivityManagerService.getDefault().attachClient(packageName, processName, appInfo, uid, b.getInt("pid"), this);
         init = true;
     }
 
@@ -72,10 +72,6 @@ public class VirtualClient extends IVirtualClient.Stub {
 
     public String getVirtualClientPkgName() {
         return packageName;
-    }
-
-    public String getProcessName() {
-        return processName;
     }
 
     public synchronized List<Activity> getActivities() {

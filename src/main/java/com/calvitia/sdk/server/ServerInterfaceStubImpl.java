@@ -13,6 +13,6 @@ public class ServerInterfaceStubImpl extends Binder {
     }
 
     public void killAllAppProcess() {
-        VirtualActivityManagerService.get().killAllAppProcess();
+        VirtualActivityManagerService.getDefault().killAllAppProcess();
     }
 }

@@ -14,10 +14,6 @@ public class VirtualActivityManagerService {
     private static final VirtualActivityManagerService INSTANCE = new VirtualActivityManagerService();
     private final Map<String, AssistContent> processes = new HashMap<>();
 
-    public static VirtualActivityManagerService get() {
-        return INSTANCE;
-    }
-
     public static VirtualActivityManagerService getDefault() {
         return INSTANCE;
     }
@@ -30,10 +26,6 @@ public class VirtualActivityManagerService {
             processes.put(processName, record);
         }
         return record;
-    }
-
-    public synchronized AssistContent getProcess(String processName) {
-        return processes.get(processName);
     }
 
     // A client's process has started: its record gets the package, uid, pid and client.
