@@ -11,9 +11,7 @@ public class HostContext {
     private static Handler mainHandler;
 
     public static void setup(Context c) {
-        if (context == null) {
-            context = c.getApplicationContext() != null ? c.getApplicationContext() : c;
-        }
+        context = c.getApplicationContext() != null ? c.getApplicationContext() : c;
     }
 
     public static Context getContext() {

@@ -1,6 +1,7 @@
 package com.calvitia.sdk.u406u4c0u4cf;
 
 import com.calvitia.sdk.context.HostContext;
+import com.calvitia.sdk.server.virtualservice.pm.VirtualPackageManagerService;
 
 public class CompletionInfo {
     private static final CompletionInfo INSTANCE = new CompletionInfo();
@@ -12,5 +13,15 @@ public class CompletionInfo {
     // The host package that runs a virtual package: this host runs them all.
     public String Fragment(String pkg) {
         return HostContext.getPackageName();
+    }
+
+    // The installed virtual package that a host package runs, or null.
+    public String SharedElementCallback(String hostPkg) {
+        for (String pkg : VirtualPackageManagerService.getDefault().getPackageNames()) {
+            if (Fragment(pkg).equals(hostPkg)) {
+                return pkg;
+            }
+        }
+        return null;
     }
 }

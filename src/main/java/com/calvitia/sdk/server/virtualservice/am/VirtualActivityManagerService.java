@@ -1,8 +1,27 @@
 package com.calvitia.sdk.server.virtualservice.am;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
 
 import com.calvitia.sdk.client.IVirtualClient;
+import com.calvitia.sdk.client.VirtualClient;
+import com.calvitia.sdk.context.HostContext;
+import com.calvitia.sdk.logger.AppLogger;
+import com.calvitia.sdk.proxy.FragmentManager;
+import com.calvitia.sdk.proxy.StubAuthorities;
+import com.calvitia.sdk.reflect.android.app.Ref_Activity;
+import com.calvitia.sdk.server.virtualservice.pm.VirtualPackageManagerService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,5 +73,88 @@ public class VirtualActivityManagerService {
         for (AssistContent record : records) {
             record.TaskStackBuilder();
         }
+    }
+
+    // An activity of an installed virtual package that answers the intent, or null.
+    public ActivityInfo resolveActivityInfo(Intent intent, int flags, int userId) {
+        ResolveInfo info = HostContext.getContext().getPackageManager().resolveActivity(intent, flags);
+        if (info == null || !VirtualPackageManagerService.getDefault().isPackageInstalled(info.activityInfo.packageName)) {
+            return null;
+        }
+        return info.activityInfo;
+    }
+
+    // Starts the activity in its process, which the stub provider initialises when no client is
+    // attached to it yet; without a result target it starts in a new task.
+    public int startActivity(Intent intent, ActivityInfo info, IBinder resultTo, Bundle options, String resultWho, int requestCode, int userId) {
+        if (obtainProcess(info.processName).PendingIntent() == null) {
+            Bundle extras = new Bundle();
+            extras.putString("package_name", info.packageName);
+            extras.putString("process_name", info.processName);
+            ApplicationInfo appInfo = VirtualPackageManagerService.getDefault().getApplicationInfo(info.packageName, 0, userId);
+            if (appInfo != null) {
+                extras.putInt("uid", appInfo.uid);
+            }
+            Uri stub = Uri.parse("content://" + StubAuthorities.stubAuthority(0));
+            HostContext.getContext().getContentResolver().call(stub, "_stub_init_process_", null, extras);
+        }
+        Intent target = new Intent(intent).setClassName(info.packageName, info.name);
+        Activity caller = null;
+        for (Activity activity : VirtualClient.getInst().getActivities()) {
+            if (resultTo != null && Ref_Activity.mToken.get(activity) == resultTo) {
+                caller = activity;
+            }
+        }
+        try {
+            if (caller != null) {
+                caller.startActivityForResult(target, requestCode, options);
+            } else {
+                HostContext.getContext().startActivity(target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), options);
+            }
+            return ActivityManager.START_SUCCESS;
+        } catch (ActivityNotFoundException e) {
+            AppLogger.e(e);
+            return ActivityManager.START_CLASS_NOT_FOUND;
+        }
+    }
+
+    public int startActivityForResult(Intent intent, int requestCode, IBinder token) {
+        int userId = FragmentManager.ActionBar();
+        ActivityInfo info = resolveActivityInfo(intent, 0, userId);
+        if (info == null) {
+            return ActivityManager.START_INTENT_NOT_RESOLVED;
+        }
+        return startActivity(intent, info, token, null, null, requestCode, userId);
+    }
+
+    private static boolean isVirtual(Intent intent) {
+        ComponentName component = intent.getComponent();
+        String pkg = component != null ? component.getPackageName() : intent.getPackage();
+        return pkg != null && VirtualPackageManagerService.getDefault().isPackageInstalled(pkg);
+    }
+
+    public ComponentName startService(Context context, Intent intent) {
+        return isVirtual(intent) ? context.startService(intent) : null;
+    }
+
+    public boolean bindService(Context context, Intent intent, ServiceConnection conn, int flags) {
+        return isVirtual(intent) && context.bindService(intent, conn, flags);
+    }
+
+    public void unbindService(Context context, ServiceConnection conn) {
+        context.unbindService(conn);
+    }
+
+    // A task of the virtual app as its activities stand: the first is its base, the last its top.
+    public AppTaskInfo getTaskInfo(int taskId) {
+        Activity base = null;
+        Activity top = null;
+        for (Activity activity : VirtualClient.getInst().getActivities()) {
+            if (activity.getTaskId() == taskId) {
+                base = base == null ? activity : base;
+                top = activity;
+            }
+        }
+        return base == null ? null : new AppTaskInfo(taskId, base.getIntent(), base.getComponentName(), top.getComponentName());
     }
 }

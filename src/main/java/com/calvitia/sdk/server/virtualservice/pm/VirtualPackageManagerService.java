@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,6 +93,10 @@ public class VirtualPackageManagerService {
 
     public synchronized boolean isPackageInstalled(String packageName) {
         return registry.packageSettings.containsKey(packageName);
+    }
+
+    public synchronized List<String> getPackageNames() {
+        return new ArrayList<>(registry.packageSettings.keySet());
     }
 
     // The host's application info of an installed package, with the container's uid.
