@@ -69,7 +69,7 @@ public class TrampolineTest {
     }
 
     // starts go through the instrumentation that the client init wraps
-    static Intent nextStartedActivity() {
+    public static Intent nextStartedActivity() {
         Instrumentation instrumentation = ActivityThread.currentActivityThread().getInstrumentation();
         if (instrumentation instanceof InstrumentationLiteApp) {
             instrumentation = ((InstrumentationLiteApp) instrumentation).origInst;

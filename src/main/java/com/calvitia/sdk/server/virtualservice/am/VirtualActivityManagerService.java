@@ -145,12 +145,13 @@ public class VirtualActivityManagerService {
         context.unbindService(conn);
     }
 
-    // A task of the virtual app as its activities stand: the first is its base, the last its top.
+    // A task of the virtual app as its activities stand: the first is its base, the last its top;
+    // a finishing activity is leaving it.
     public AppTaskInfo getTaskInfo(int taskId) {
         Activity base = null;
         Activity top = null;
         for (Activity activity : VirtualClient.getInst().getActivities()) {
-            if (activity.getTaskId() == taskId) {
+            if (activity.getTaskId() == taskId && !activity.isFinishing()) {
                 base = base == null ? activity : base;
                 top = activity;
             }
