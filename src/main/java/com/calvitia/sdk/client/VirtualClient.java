@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.calvitia.sdk.client.hook.service.am.TaskDescription;
 import com.calvitia.sdk.client.hook.service.app.InstrumentationLiteApp;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.reflect.android.app.Ref_ActivityThread;
@@ -34,7 +35,8 @@ public class VirtualClient extends IVirtualClient.Stub {
     }
 
     // Runs the "_stub_init_process_" reply: records the package, process and uid, installs the
-    // instrumentation monitor and attaches to the activity manager's process record.
+    // instrumentation monitor and the activity manager's hook table, and attaches to the activity
+    // manager's process record.
     public void initClient(Bundle b) {
         packageName = b.getString("package_name");
         processName = b.getString("process_name", packageName);
@@ -49,6 +51,7 @@ public class VirtualClient extends IVirtualClient.Stub {
         if (!(Ref_ActivityThread.mInstrumentation.get(mainThread) instanceof InstrumentationLiteApp)) {
             Ref_ActivityThread.mInstrumentation.set(mainThread, InstrumentationLiteApp.getDefault());
         }
+        TaskDescription.install();
         VirtualActivityManagerService.getDefault().attachClient(packageName, processName, appInfo, uid, b.getInt("pid"), this);
         init = true;
     }

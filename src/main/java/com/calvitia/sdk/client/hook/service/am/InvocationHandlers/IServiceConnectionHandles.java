@@ -58,7 +58,7 @@ public class IServiceConnectionHandles extends ServiceConnectionProxy {
             else {
 
                 IMediaBorwBinder iMediaBorwBinder=new IMediaBorwBinder(componentName,iBinder);
-                connection.connected(componentName,iMediaBorwBinder);
+                super.connected(componentName,iMediaBorwBinder);
             }
 
         }
@@ -89,7 +89,7 @@ public class IServiceConnectionHandles extends ServiceConnectionProxy {
             }
             else {
                 IMediaBorwBinder iMediaBorwBinder=new IMediaBorwBinder(componentName,iBinder);
-                connection.connected(componentName,iMediaBorwBinder);
+                super.connected(componentName,iMediaBorwBinder);
             }
         }
     }
