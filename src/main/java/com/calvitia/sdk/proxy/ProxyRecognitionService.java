@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.speech.IModelDownloadListener;
 import android.speech.IRecognitionListener;
 import android.speech.IRecognitionService;
 import android.speech.IRecognitionSupportCallback;
@@ -116,12 +117,12 @@ public class ProxyRecognitionService extends Service implements ServiceConnectio
             serviceRef.get().getRecognitionService().cancel(listener, isShutdown);
         }
 
-        public void checkRecognitionSupport(Intent recognizerIntent, IRecognitionSupportCallback supportCallback) throws RemoteException {
-            serviceRef.get().getRecognitionService().checkRecognitionSupport(recognizerIntent, supportCallback);
+        public void checkRecognitionSupport(Intent recognizerIntent, AttributionSource attributionSource, IRecognitionSupportCallback supportCallback) throws RemoteException {
+            serviceRef.get().getRecognitionService().checkRecognitionSupport(recognizerIntent, attributionSource, supportCallback);
         }
 
-        public void triggerModelDownload(Intent recognizerIntent) throws RemoteException {
-            serviceRef.get().getRecognitionService().triggerModelDownload(recognizerIntent);
+        public void triggerModelDownload(Intent recognizerIntent, AttributionSource attributionSource, IModelDownloadListener listener) throws RemoteException {
+            serviceRef.get().getRecognitionService().triggerModelDownload(recognizerIntent, attributionSource, listener);
         }
 
         public void clearReference(){
