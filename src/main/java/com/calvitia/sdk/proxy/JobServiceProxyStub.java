@@ -25,7 +25,7 @@ public class JobServiceProxyStub extends Service {
             int i = jobCounterA + 97;
             jobCounterB = i % 128;
             int i1 = i % 2;
-            JobWorkServiceProxyStub.Application(JobServiceProxyStub.this, params);
+            JobWorkServiceProxyStub.sendStartJob(JobServiceProxyStub.this, params);
             int i2 = jobCounterA + 1;
             jobCounterB = i2 % 128;
             int i3 = i2 % 2;
@@ -36,7 +36,7 @@ public class JobServiceProxyStub extends Service {
             int i = jobCounterB + 119;
             jobCounterA = i % 128;
             int i1 = i % 2;
-            JobWorkServiceProxyStub.TaskDescription(JobServiceProxyStub.this, params);
+            JobWorkServiceProxyStub.sendStopJob(JobServiceProxyStub.this, params);
             int i2 = jobCounterB + 5;
             jobCounterA = i2 % 128;
             if (!(i2 % 2 != 0)) {
@@ -70,7 +70,7 @@ public class JobServiceProxyStub extends Service {
                 int jobId;
                 int workId;
                 try {
-                    callback = CustomJobService.Application(params);
+                    callback = CustomJobService.getCallback(params);
                     jobId = params.getJobId();
                 } catch (Throwable th) {
                     AppLogger.w(th);
@@ -117,7 +117,7 @@ public class JobServiceProxyStub extends Service {
                 jobCounterA = i3 % 128;
                 int i4 = i3 % 2;
                 try {
-                    CustomJobService.Application(params).acknowledgeGetTransferredUploadBytesMessage(params.getJobId(), item == null ? -1 : Ref_JobWorkItem.mWorkId.get(item), 0L);
+                    CustomJobService.getCallback(params).acknowledgeGetTransferredUploadBytesMessage(params.getJobId(), item == null ? -1 : Ref_JobWorkItem.mWorkId.get(item), 0L);
                 } catch (Throwable th) {
                     AppLogger.w(th);
                 }

@@ -24,12 +24,12 @@ public class JobServiceProxyStub extends Service {
         @Override
         public void startJob(JobParameters params) {
             // This service is passed along, not the binder stub.
-            JobWorkServiceProxyStub.Application(JobServiceProxyStub.this, params);
+            JobWorkServiceProxyStub.sendStartJob(JobServiceProxyStub.this, params);
         }
 
         @Override
         public void stopJob(JobParameters params) {
-            JobWorkServiceProxyStub.TaskDescription(JobServiceProxyStub.this, params);
+            JobWorkServiceProxyStub.sendStopJob(JobServiceProxyStub.this, params);
         }
 
         @Override

@@ -42,7 +42,7 @@ public class ProxyJobService extends CustomJobService {
      * @return
      */
     @Override
-    public boolean Activity(JobParameters params) {
+    public boolean onStartJob(JobParameters params) {
         return startJobInternal(params);
     }
 
@@ -52,12 +52,12 @@ public class ProxyJobService extends CustomJobService {
      * @return
      */
     @Override
-    public boolean StateListAnimator(JobParameters params) {
+    public boolean onStopJob(JobParameters params) {
         return stopJobInternal(params);
     }
 
     @Override
-    public void ActionBar(final JobParameters params) {
+    public void onNetworkChanged(final JobParameters params) {
         jobHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -75,7 +75,7 @@ public class ProxyJobService extends CustomJobService {
     }
 
     @Override
-    public void Activity(final JobParameters params, final JobWorkItem jobWorkItem) {
+    public void onStartWork(final JobParameters params, final JobWorkItem jobWorkItem) {
         jobHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -92,7 +92,7 @@ public class ProxyJobService extends CustomJobService {
     }
 
     @Override
-    public void Application(final JobParameters params, final JobWorkItem jobWorkItem) {
+    public void onStopWork(final JobParameters params, final JobWorkItem jobWorkItem) {
         jobHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -166,7 +166,7 @@ public class ProxyJobService extends CustomJobService {
             AppLogger.w("JobSchedulerService startJobInternal: no job for id " + jobId);
         } catch (Exception e2) {
             AppLogger.e(e2);
-            StateListAnimator(jobParams, false);
+            jobFinished(jobParams, false);
         }
         return false;
     }
@@ -181,7 +181,7 @@ public class ProxyJobService extends CustomJobService {
         // Order matters: the host callback must be read before the params' callback field is
         // overwritten with the context's binder. Reversed, the context would report to itself. The
         // params are changed in place, so the job sees serverJob's id.
-        IJobCallback finishCallback = CustomJobService.Application(jobParameters);
+        IJobCallback finishCallback = CustomJobService.getCallback(jobParameters);
         Ref_JobParameters.jobId.set(jobParameters, serverJob.ActionBar());
         JobServiceContext jobContext = new JobServiceContext(jobParameters, serverJob, finishCallback, new Application() {
             @Override
