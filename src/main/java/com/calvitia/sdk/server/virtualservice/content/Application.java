@@ -1,0 +1,30 @@
+package com.calvitia.sdk.server.virtualservice.content;
+
+import android.accounts.Account;
+import android.content.SyncAdapterType;
+import android.content.pm.RegisteredServicesCacheListener;
+import android.os.Bundle;
+
+// Hands sync requests and sync adapter changes of the virtual apps on to their listeners.
+public class Application {
+    // Told of each sync request.
+    public interface Application_2 {
+        void Application(Account account, int userId, int reason, String authority, Bundle extras);
+    }
+
+    private final Application_2 requestListener;
+    private final RegisteredServicesCacheListener<SyncAdapterType> adapterListener;
+
+    public Application(Application_2 requestListener, RegisteredServicesCacheListener<SyncAdapterType> adapterListener) {
+        this.requestListener = requestListener;
+        this.adapterListener = adapterListener;
+    }
+
+    public void requestSync(Account account, int userId, int reason, String authority, Bundle extras) {
+        requestListener.Application(account, userId, reason, authority, extras);
+    }
+
+    public void onAdapterChanged(SyncAdapterType adapter, int userId, boolean removed) {
+        adapterListener.onServiceChanged(adapter, userId, removed);
+    }
+}
