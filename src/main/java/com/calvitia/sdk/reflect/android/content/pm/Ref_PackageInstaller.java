@@ -47,18 +47,8 @@ public class Ref_PackageInstaller {
         public static FieldDef<String> abiOverride = FieldDef.of(SESSION_PARAMS, "abiOverride");
     }
 
-    public static class SessionParams_Android6 {
-        public static FieldDef<Integer> mode = FieldDef.of(SESSION_PARAMS, "mode");
-        public static FieldDef<Integer> installFlags = FieldDef.of(SESSION_PARAMS, "installFlags");
-        public static FieldDef<Integer> installLocation = FieldDef.of(SESSION_PARAMS, "installLocation");
-        public static FieldDef<Long> sizeBytes = FieldDef.of(SESSION_PARAMS, "sizeBytes");
-        public static FieldDef<String> appPackageName = FieldDef.of(SESSION_PARAMS, "appPackageName");
-        public static FieldDef<Bitmap> appIcon = FieldDef.of(SESSION_PARAMS, "appIcon");
-        public static FieldDef<String> appLabel = FieldDef.of(SESSION_PARAMS, "appLabel");
-        public static FieldDef<Long> appIconLastModified = FieldDef.of(SESSION_PARAMS, "appIconLastModified");
-        public static FieldDef<Uri> originatingUri = FieldDef.of(SESSION_PARAMS, "originatingUri");
-        public static FieldDef<Uri> referrerUri = FieldDef.of(SESSION_PARAMS, "referrerUri");
-        public static FieldDef<String> abiOverride = FieldDef.of(SESSION_PARAMS, "abiOverride");
+    // The Android 5 fields and those added in Android 6.
+    public static class SessionParams_Android6 extends SessionParams_Android5 {
         public static FieldDef<String> volumeUuid = FieldDef.of(SESSION_PARAMS, "volumeUuid");
         public static FieldDef<String[]> grantedRuntimePermissions = FieldDef.of(SESSION_PARAMS, "grantedRuntimePermissions");
         public static FieldDef<Boolean> isMultiPackage = FieldDef.of(SESSION_PARAMS, "isMultiPackage");
