@@ -3,9 +3,7 @@ package com.calvitia.sdk.u406u4c0u4cf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.pm.ActivityInfo;
 
-import com.calvitia.sdk.proxy.FragmentManager;
 import com.calvitia.sdk.server.virtualservice.am.AppTaskInfo;
 import com.calvitia.sdk.server.virtualservice.am.VirtualActivityManagerService;
 
@@ -23,12 +21,7 @@ public class LayoutParams {
 
     // Starts an intent in the virtual app; one that no virtual activity answers starts nothing.
     public int StateListAnimator(Intent intent) {
-        int userId = FragmentManager.ActionBar();
-        ActivityInfo info = VirtualActivityManagerService.getDefault().resolveActivityInfo(intent, 0, userId);
-        if (info == null) {
-            return android.app.ActivityManager.START_INTENT_NOT_RESOLVED;
-        }
-        return VirtualActivityManagerService.getDefault().startActivity(intent, info, null, null, null, -1, userId);
+        return VirtualActivityManagerService.getDefault().startActivityForResult(intent, -1, null);
     }
 
     public void TaskDescription(Context context, ServiceConnection conn) {

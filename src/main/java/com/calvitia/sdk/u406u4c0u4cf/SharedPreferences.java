@@ -12,6 +12,7 @@ import java.util.Map;
 // A hook table over an object: a proxy of the object's interfaces sends each registered method
 // through its hook and every other method straight to the object.
 public abstract class SharedPreferences implements InvocationHandler {
+    private static final IntentSender PASS_THROUGH = new IntentSender();
     private final Map<String, IntentSender> hooks = new HashMap<>();
     private final Object base;
     private final Object proxy;
@@ -43,6 +44,6 @@ public abstract class SharedPreferences implements InvocationHandler {
         if (hook != null && hook.StateListAnimator(base, method, args)) {
             return hook.TaskDescription(base, method, args);
         }
-        return new IntentSender().TaskDescription(base, method, args);
+        return PASS_THROUGH.TaskDescription(base, method, args);
     }
 }

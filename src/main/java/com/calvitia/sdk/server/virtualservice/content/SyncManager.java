@@ -10,6 +10,7 @@ import android.content.SyncAdapterType;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.util.SparseArray;
 
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.logger.AppLogger;
@@ -28,8 +29,9 @@ public class SyncManager {
     private final Context context;
     private final ConnectivityManager connectivityManager;
     private final List<Request> pending = new ArrayList<>();
-    private final List<VSyncInfo> activeSyncs = new ArrayList<>();
-    private final List<Integer> activeSyncUsers = new ArrayList<>();
+    // The syncs handed to the host, by virtual user.
+    private final SparseArray<List<VSyncInfo>> activeSyncs = new SparseArray<>();
+    private int syncCount;
     final Application syncRequests;
 
     public static synchronized SyncManager get() {
@@ -86,8 +88,12 @@ public class SyncManager {
                         continue;
                     }
                     ContentResolver.requestSync(target, adapter.authority, request.extras);
-                    activeSyncs.add(new VSyncInfo(activeSyncs.size(), target, adapter.authority, System.currentTimeMillis()));
-                    activeSyncUsers.add(request.userId);
+                    List<VSyncInfo> userSyncs = activeSyncs.get(request.userId);
+                    if (userSyncs == null) {
+                        userSyncs = new ArrayList<>();
+                        activeSyncs.put(request.userId, userSyncs);
+                    }
+                    userSyncs.add(new VSyncInfo(syncCount++, target, adapter.authority, System.currentTimeMillis()));
                 }
             }
         }
@@ -95,13 +101,8 @@ public class SyncManager {
     }
 
     public synchronized List<VSyncInfo> getCurrentSyncs(int userId) {
-        List<VSyncInfo> syncs = new ArrayList<>();
-        for (int i = 0; i < activeSyncs.size(); i++) {
-            if (activeSyncUsers.get(i) == userId) {
-                syncs.add(activeSyncs.get(i));
-            }
-        }
-        return Collections.unmodifiableList(syncs);
+        List<VSyncInfo> syncs = activeSyncs.get(userId);
+        return syncs == null ? Collections.<VSyncInfo>emptyList() : Collections.unmodifiableList(new ArrayList<>(syncs));
     }
 
     private static final class Request {
