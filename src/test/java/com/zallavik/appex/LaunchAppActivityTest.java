@@ -9,15 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.calvitia.sdk.CalviTia;
+import com.calvitia.sdk.DevicePackages;
 import com.calvitia.sdk.proxy.TrampolineTest;
 import com.calvitia.sdk.server.virtualservice.am.VirtualActivityManagerService;
 import com.calvitia.sdk.server.virtualservice.pm.VirtualPackageManagerService;
@@ -45,21 +43,10 @@ public class LaunchAppActivityTest {
         VirtualActivityManagerService.getDefault().killAllAppProcess();
     }
 
-    private void installOnDevice(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        packages.installPackage(info);
-    }
-
     private void installVirtualAppOnDevice() {
-        installOnDevice("com.zallavik.app");
-        installOnDevice(VIRTUAL_MAIN.getPackageName());
-        packages.addActivityIfNotPresent(VIRTUAL_MAIN);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(VIRTUAL_MAIN, launcher);
+        DevicePackages.install("com.zallavik.app");
+        DevicePackages.install(VIRTUAL_MAIN.getPackageName());
+        DevicePackages.addLauncherActivity(VIRTUAL_MAIN);
     }
 
     private LaunchAppActivity launch() throws InterruptedException {
@@ -116,7 +103,7 @@ public class LaunchAppActivityTest {
         launch();
         assertEquals(web.getData(), TrampolineTest.nextStartedActivity().getData());
 
-        installOnDevice("com.huawei.appmarket");
+        DevicePackages.install("com.huawei.appmarket");
         launch();
         Intent market = TrampolineTest.nextStartedActivity();
         assertEquals("com.huawei.appmarket", market.getPackage());
@@ -125,7 +112,7 @@ public class LaunchAppActivityTest {
 
     @Test
     public void aVirtualAppMissingFromTheDeviceStillFinishes() throws Exception {
-        installOnDevice("com.zallavik.app");
+        DevicePackages.install("com.zallavik.app");
         assertTrue(launch().isFinishing());
         assertFalse(VirtualPackageManagerService.getDefault().isPackageInstalled("appex"));
     }

@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
 import com.calvitia.sdk.CalviTia;
+import com.calvitia.sdk.DevicePackages;
 import com.calvitia.sdk.proxy.TrampolineTest;
 
 import org.junit.Test;
@@ -18,35 +16,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 
 // The README's start command: the device holds com.zallavik.app and the virtual app that this
 // host runs; the launcher activity starts the way Android's launcher starts it, and what it did
 // is printed. Not part of the test run.
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    private static void installOnDevice(ShadowPackageManager packages, String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        packages.installPackage(info);
-    }
-
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowPackageManager packages = Shadows.shadowOf(app.getPackageManager());
         String virtualApp = app.getPackageName().substring("com.zallavik.".length());
-        installOnDevice(packages, "com.zallavik.app");
-        installOnDevice(packages, virtualApp);
-        ComponentName virtualMain = new ComponentName(virtualApp, virtualApp + ".MainActivity");
-        packages.addActivityIfNotPresent(virtualMain);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(virtualMain, launcher);
+        DevicePackages.install("com.zallavik.app");
+        DevicePackages.install(virtualApp);
+        DevicePackages.addLauncherActivity(new ComponentName(virtualApp, virtualApp + ".MainActivity"));
         System.out.println("Device holds com.zallavik.app and " + virtualApp);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

@@ -15,11 +15,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Binder;
 
+import com.calvitia.sdk.DevicePackages;
 import com.calvitia.sdk.client.hook.service.app.InstrumentationLiteApp;
 import com.calvitia.sdk.server.virtualservice.am.AppTaskInfo;
 import com.calvitia.sdk.server.virtualservice.am.AssistContent;
@@ -49,18 +48,11 @@ public class TrampolineTest {
 
     @Before
     public void installTheVirtualPackage() throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = VIRTUAL;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = VIRTUAL;
-        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
-        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(MAIN);
+        DevicePackages.install(VIRTUAL);
+        DevicePackages.addLauncherActivity(MAIN);
         IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
         share.addDataType("text/plain");
         Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(MAIN, share);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(MAIN, launcher);
         VirtualPackageManagerService.getDefault().installPackage(VIRTUAL);
     }
 

@@ -12,13 +12,11 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Binder;
-import android.os.IBinder;
 import android.os.Parcel;
 import android.os.PersistableBundle;
 
+import com.calvitia.sdk.DevicePackages;
 import com.calvitia.sdk.context.systemservice.HostJobScheduler;
 import com.calvitia.sdk.proxy.JobWorkServiceProxyStub;
 import com.calvitia.sdk.reflect.android.app.job.Ref_JobParameters;
@@ -79,12 +77,8 @@ public class JobTest {
 
     @Before
     public void installTheVirtualAppAndItsJobService() throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = VIRTUAL_JOB.getPackageName();
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
-        VirtualPackageManagerService.getDefault().installPackage(info.packageName);
+        DevicePackages.install(VIRTUAL_JOB.getPackageName());
+        VirtualPackageManagerService.getDefault().installPackage(VIRTUAL_JOB.getPackageName());
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(VIRTUAL_JOB, virtualJobService);
         // as on a device, an unbind does not call the connection's onServiceDisconnected
         Shadows.shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);

@@ -10,18 +10,18 @@ import static org.junit.Assert.fail;
 import android.content.ContentResolver;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.util.Base64;
+
+import com.calvitia.sdk.DevicePackages;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackageServiceTest {
@@ -34,25 +34,21 @@ public class PackageServiceTest {
 
     @Test
     public void installSurvivesARestartWithItsAppId() throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.installed";
-        info.versionCode = 7;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        String installedPackage = "com.example.installed";
+        DevicePackages.install(installedPackage, 7);
 
         VirtualPackageManagerService service = VirtualPackageManagerService.getDefault();
-        PackageSettingEx installed = service.installPackage(info.packageName);
+        PackageSettingEx installed = service.installPackage(installedPackage);
         assertTrue(installed.appId >= 10000);
         assertEquals(7, installed.versionCode);
         // installing again keeps the record and its id
-        assertSame(installed, service.installPackage(info.packageName));
-        assertTrue(service.isPackageInstalled(info.packageName));
+        assertSame(installed, service.installPackage(installedPackage));
+        assertTrue(service.isPackageInstalled(installedPackage));
 
         VirtualPackageManagerService restarted = new VirtualPackageManagerService();
-        assertTrue(restarted.isPackageInstalled(info.packageName));
-        assertEquals(100000 + installed.appId, restarted.getApplicationInfo(info.packageName, 0, 1).uid);
-        assertEquals(installed.appId, restarted.installPackage(info.packageName).appId);
+        assertTrue(restarted.isPackageInstalled(installedPackage));
+        assertEquals(100000 + installed.appId, restarted.getApplicationInfo(installedPackage, 0, 1).uid);
+        assertEquals(installed.appId, restarted.installPackage(installedPackage).appId);
     }
 
     @Test

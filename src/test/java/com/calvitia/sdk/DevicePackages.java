@@ -1,0 +1,39 @@
+package com.calvitia.sdk;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPackageManager;
+
+// Test helper: packages on Robolectric's device, as the device would hold them.
+public class DevicePackages {
+    private static ShadowPackageManager packages() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+    }
+
+    public static void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        packages().installPackage(info);
+    }
+
+    public static void install(String packageName) {
+        install(packageName, 0);
+    }
+
+    // An activity of an installed package that the launcher shows.
+    public static void addLauncherActivity(ComponentName activity) {
+        packages().addActivityIfNotPresent(activity);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages().addIntentFilterForActivity(activity, launcher);
+    }
+}
