@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.calvitia.sdk.client.hook.service.am.TaskDescription;
+import com.calvitia.sdk.client.hook.service.app.ActivityTaskManagerHook;
 import com.calvitia.sdk.client.hook.service.app.InstrumentationLiteApp;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.reflect.android.app.Ref_ActivityThread;
@@ -35,8 +36,8 @@ public class VirtualClient extends IVirtualClient.Stub {
     }
 
     // Runs the "_stub_init_process_" reply: records the package, process and uid, installs the
-    // instrumentation monitor and the activity manager's hook table, and attaches to the activity
-    // manager's process record.
+    // instrumentation monitor and the hook tables of the activity and activity task managers, and
+    // attaches to the activity manager's process record.
     public void initClient(Bundle b) {
         packageName = b.getString("package_name");
         processName = b.getString("process_name", packageName);
@@ -52,6 +53,7 @@ public class VirtualClient extends IVirtualClient.Stub {
             Ref_ActivityThread.mInstrumentation.set(mainThread, InstrumentationLiteApp.getDefault());
         }
         TaskDescription.install();
+        ActivityTaskManagerHook.install();
         VirtualActivityManagerService.getDefault().attachClient(packageName, processName, appInfo, uid, b.getInt("pid"), this);
         init = true;
     }

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.ActivityTaskManager;
+import android.app.Application;
 import android.app.IActivityManager;
+import android.app.IActivityTaskManager;
 import android.app.IAppTask;
-import android.app.IServiceConnection;
+import android.app.IApplicationThread;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
@@ -21,17 +25,19 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Process;
 import android.service.media.IMediaBrowserService;
+import android.service.media.MediaBrowserService;
 import android.util.Singleton;
 
+import com.calvitia.sdk.DevicePackages;
 import com.calvitia.sdk.client.hook.service.am.InvocationHandlers.IMediaBorwBinder;
-import com.calvitia.sdk.client.hook.service.am.InvocationHandlers.IServiceConnectionHandles;
 import com.calvitia.sdk.client.hook.service.am.TaskDescription;
-import com.calvitia.sdk.client.hook.service.app.Application;
 import com.calvitia.sdk.gms.proxy.BaseProxyBinder;
 import com.calvitia.sdk.proxy.BinderProxyPool;
 import com.calvitia.sdk.proxy.StubAuthorities;
 import com.calvitia.sdk.proxy.StubService;
 import com.calvitia.sdk.server.virtualservice.am.AppTaskInfo;
+import com.calvitia.sdk.server.virtualservice.am.VirtualActivityManagerService;
+import com.calvitia.sdk.server.virtualservice.pm.VirtualPackageManagerService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowActivityTaskManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -65,6 +74,17 @@ public class HookTest {
         }
     }
 
+    // Robolectric hands out a fresh activity task manager on each call; a device reads the singleton.
+    @Implements(ActivityTaskManager.class)
+    public static class DeviceActivityTaskManager extends ShadowActivityTaskManager {
+        @Implementation
+        protected static IActivityTaskManager getService() {
+            Singleton<?> singleton = ReflectionHelpers.getStaticField(ActivityTaskManager.class, "IActivityTaskManagerSingleton");
+            IActivityTaskManager service = (IActivityTaskManager) singleton.get();
+            return service != null ? service : ReflectionHelpers.createDeepProxy(IActivityTaskManager.class);
+        }
+    }
+
     @Before
     public void initTheClient() {
         Bundle extras = new Bundle();
@@ -73,22 +93,52 @@ public class HookTest {
     }
 
     @Test
-    public void appTaskHooksAnswerFromTheVirtualTaskRecord() throws Exception {
+    @Config(shadows = DeviceActivityTaskManager.class)
+    public void appTasksAfterClientInitAnswerFromTheVirtualTaskRecord() throws Exception {
+        IActivityTaskManager robolectric = ReflectionHelpers.createDeepProxy(IActivityTaskManager.class);
+        List<IBinder> tasks = new ArrayList<>();
+        IActivityTaskManager device = (IActivityTaskManager) Proxy.newProxyInstance(IActivityTaskManager.class.getClassLoader(), new Class<?>[]{IActivityTaskManager.class},
+                (proxy, method, args) -> method.getName().equals("getAppTasks") ? tasks : method.invoke(robolectric, args));
+        Singleton<?> singleton = ReflectionHelpers.getStaticField(ActivityTaskManager.class, "IActivityTaskManagerSingleton");
+        ReflectionHelpers.setField(singleton, "mInstance", device);
         Activity base = Robolectric.buildActivity(Activity.class, new Intent("base")).create().get();
         Activity top = Robolectric.buildActivity(Activity.class, new Intent("top")).create().get();
         int[] taskId = {base.getTaskId()};
         List<Object> movedWith = new ArrayList<>();
-        IAppTask task = (IAppTask) Proxy.newProxyInstance(IAppTask.class.getClassLoader(), new Class<?>[]{IAppTask.class}, (proxy, method, args) -> {
-            if (method.getName().equals("getTaskInfo")) {
+        IAppTask.Stub task = new IAppTask.Stub() {
+            @Override
+            public ActivityManager.RecentTaskInfo getTaskInfo() {
                 ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
                 info.id = taskId[0];
                 return info;
             }
-            movedWith.add(args[1]);
-            return null;
-        });
-        IAppTask hooked = (IAppTask) new Application(task).getProxy();
 
+            @Override
+            public void moveToFront(IApplicationThread appThread, String callingPackage) {
+                movedWith.add(callingPackage);
+            }
+
+            @Override
+            public void finishAndRemoveTask() {
+            }
+
+            @Override
+            public int startActivity(IBinder whoThread, String callingPackage, String callingFeatureId, Intent intent, String resolvedType, Bundle options) {
+                return 0;
+            }
+
+            @Override
+            public void setExcludeFromRecents(boolean exclude) {
+            }
+        };
+        tasks.add(task);
+        initTheClient();
+        IActivityTaskManager hookedService = ActivityTaskManager.getService();
+        initTheClient();
+        assertSame(hookedService, ActivityTaskManager.getService());
+
+        // ActivityManager.getAppTasks() as a device runs it (Robolectric shadows it).
+        IAppTask hooked = IAppTask.Stub.asInterface(ActivityTaskManager.getService().getAppTasks(app.getPackageName()).get(0));
         ActivityManager.RecentTaskInfo info = hooked.getTaskInfo();
         assertEquals(base.getComponentName(), info.baseActivity);
         assertEquals(base.getComponentName(), info.origActivity);
@@ -122,37 +172,46 @@ public class HookTest {
     }
 
     @Test
-    public void serviceConnectionsReceiveOnlyUnwrappedMediaBrowsers() throws Exception {
-        List<IBinder> delivered = new ArrayList<>();
-        IServiceConnection original = new IServiceConnection.Stub() {
-            @Override
-            public void connected(ComponentName name, IBinder service, boolean dead) {
-                delivered.add(service);
-            }
-        };
+    public void mediaBrowserBindsReachTheCallerUnwrappedAndOtherBindsAsTheyAre() throws Exception {
+        DevicePackages.install(VIRTUAL);
+        VirtualPackageManagerService.getDefault().installPackage(VIRTUAL);
         List<String> connects = new ArrayList<>();
         IMediaBrowserService media = (IMediaBrowserService) Proxy.newProxyInstance(IMediaBrowserService.class.getClassLoader(),
                 new Class<?>[]{IMediaBrowserService.class}, (proxy, method, args) -> connects.add((String) args[0]) ? null : null);
         Binder mediaBinder = new Binder();
         mediaBinder.attachInterface(media, "android.service.media.IMediaBrowserService");
         ComponentName component = new ComponentName(VIRTUAL, VIRTUAL + ".Media");
-        IServiceConnectionHandles handles = new IServiceConnectionHandles(original);
+        Intent mediaIntent = new Intent(MediaBrowserService.SERVICE_INTERFACE).setComponent(component);
+        Intent workIntent = new Intent().setComponent(new ComponentName(VIRTUAL, VIRTUAL + ".Work"));
+        Binder workBinder = new Binder();
+        Shadows.shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(mediaIntent, component, mediaBinder);
+        Shadows.shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(workIntent, workIntent.getComponent(), workBinder);
+        List<IBinder> delivered = new ArrayList<>();
+        ServiceConnection conn = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                delivered.add(service);
+            }
 
-        handles.connected(component, new StubService.BinderProxy(component, mediaBinder), false);
-        assertEquals(1, delivered.size());
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        VirtualActivityManagerService ams = VirtualActivityManagerService.getDefault();
+        BinderProxyPool.clearProxies();
+
+        assertTrue(ams.bindService(app, mediaIntent, conn, Context.BIND_AUTO_CREATE));
+        ShadowLooper.idleMainLooper();
         assertTrue(delivered.get(0) instanceof IMediaBorwBinder);
         IMediaBrowserService.Stub.asInterface(delivered.get(0)).connect("caller", null, null);
         assertEquals("caller", connects.get(0));
+        StubService.BinderProxy proxy = BinderProxyPool.obtainProxy(component, mediaBinder);
+        ams.unbindService(app, conn);
+        assertSame(proxy, BinderProxyPool.obtainProxy(component, new Binder()));
 
-        handles.connected(component, null, false);
-        handles.connected(component, new Binder(), false);
-        Binder other = new Binder();
-        other.attachInterface(null, "other.Interface");
-        handles.connected(component, new StubService.BinderProxy(component, other), false);
-        handles.connected(component, new Binder());
-        assertEquals(1, delivered.size());
-        handles.connected(component, new StubService.BinderProxy(component, mediaBinder));
-        assertEquals(2, delivered.size());
+        assertTrue(ams.bindService(app, workIntent, conn, Context.BIND_AUTO_CREATE));
+        ShadowLooper.idleMainLooper();
+        assertSame(workBinder, delivered.get(1));
     }
 
     @Test

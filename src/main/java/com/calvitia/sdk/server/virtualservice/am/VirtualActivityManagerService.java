@@ -13,11 +13,15 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.RemoteException;
+import android.service.media.MediaBrowserService;
 
 import com.calvitia.sdk.client.IVirtualClient;
 import com.calvitia.sdk.client.VirtualClient;
+import com.calvitia.sdk.client.hook.service.am.InvocationHandlers.IServiceConnectionHandles;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.logger.AppLogger;
+import com.calvitia.sdk.proxy.BinderProxyPool;
 import com.calvitia.sdk.proxy.FragmentManager;
 import com.calvitia.sdk.proxy.StubAuthorities;
 import com.calvitia.sdk.reflect.android.app.Ref_Activity;
@@ -32,6 +36,8 @@ import java.util.Map;
 public class VirtualActivityManagerService {
     private static final VirtualActivityManagerService INSTANCE = new VirtualActivityManagerService();
     private final Map<String, AssistContent> processes = new HashMap<>();
+    // The callers' media browser connections and the binds made in their place.
+    private final Map<ServiceConnection, MediaBrowserBind> mediaBrowserBinds = new HashMap<>();
 
     public static VirtualActivityManagerService getDefault() {
         return INSTANCE;
@@ -137,12 +143,57 @@ public class VirtualActivityManagerService {
         return isVirtual(intent) ? context.startService(intent) : null;
     }
 
+    // A media browser service reaches the caller's connection through IServiceConnectionHandles.
     public boolean bindService(Context context, Intent intent, ServiceConnection conn, int flags) {
-        return isVirtual(intent) && context.bindService(intent, conn, flags);
+        if (!isVirtual(intent)) {
+            return false;
+        }
+        if (!MediaBrowserService.SERVICE_INTERFACE.equals(intent.getAction())) {
+            return context.bindService(intent, conn, flags);
+        }
+        MediaBrowserBind bind = new MediaBrowserBind(new IServiceConnectionHandles(context.getServiceDispatcher(conn, context.getMainThreadHandler(), flags)));
+        synchronized (this) {
+            mediaBrowserBinds.put(conn, bind);
+        }
+        return context.bindService(intent, bind, flags);
     }
 
     public void unbindService(Context context, ServiceConnection conn) {
-        context.unbindService(conn);
+        MediaBrowserBind bind;
+        synchronized (this) {
+            bind = mediaBrowserBinds.remove(conn);
+        }
+        if (bind == null) {
+            context.unbindService(conn);
+            return;
+        }
+        context.unbindService(bind);
+        BinderProxyPool.recycleProxy(bind.service);
+    }
+
+    // Stands where the container's stub service would: the caller's connection is handed the
+    // service's binder as the pool's proxy.
+    private static class MediaBrowserBind implements ServiceConnection {
+        private final IServiceConnectionHandles handles;
+        private IBinder service;
+
+        MediaBrowserBind(IServiceConnectionHandles handles) {
+            this.handles = handles;
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            this.service = service;
+            try {
+                handles.connected(name, BinderProxyPool.obtainProxy(name, service), false);
+            } catch (RemoteException e) {
+                AppLogger.e(e);
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
     }
 
     // A task of the virtual app as its activities stand: the first is its base, the last its top;
