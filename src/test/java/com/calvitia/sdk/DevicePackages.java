@@ -3,6 +3,7 @@ package com.calvitia.sdk;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
@@ -29,9 +30,14 @@ public class DevicePackages {
         install(packageName, 0);
     }
 
-    // An activity of an installed package that the launcher shows.
+    // An activity of an installed package that the launcher shows, in the package's process as
+    // a device gives it when the manifest names none.
     public static void addLauncherActivity(ComponentName activity) {
-        packages().addActivityIfNotPresent(activity);
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = activity.getPackageName();
+        info.name = activity.getClassName();
+        info.processName = activity.getPackageName();
+        packages().addOrUpdateActivity(info);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages().addIntentFilterForActivity(activity, launcher);

@@ -19,6 +19,7 @@ import com.calvitia.sdk.compat.AssistContent;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.reflect.android.app.job.Ref_JobParameters;
 import com.calvitia.sdk.server.virtualservice.am.VirtualActivityManagerService;
+import com.calvitia.sdk.server.virtualservice.job.Activity;
 import com.calvitia.sdk.server.virtualservice.job.VirtualJobSchedulerService;
 import com.calvitia.sdk.u406u4c0u4cf.ByteArrayOutputStream;
 import com.calvitia.sdk.u406u4c0u4cf.FileOutputStream;
@@ -132,9 +133,10 @@ public class JobWorkServiceProxyStub extends Service {
             }
 
             synchronized (sessions) {
-                // The target service sees the virtual job id and the session as its callback. The
-                // session maps replies back to the host id.
+                // The target service sees the virtual job id, its own extras and the session as its
+                // callback. The session maps replies back to the host id.
                 Ref_JobParameters.jobId.set(jobParams, virtualJobId.StateListAnimator);
+                Activity.TaskDescription(jobParams);
                 session = new JobSession(jobId, service, jobParams, virtualJobId.Application);
                 Ref_JobParameters.callback.set(jobParams, session.asBinder());
                 sessions.put(jobId, session);

@@ -25,19 +25,18 @@ public class ShortcutForwardActivity extends android.app.Activity {
         if (n2 % 2 == 0) {
             super.onNewIntent(intent);
             try {
-                // The forwarded intent is the one returned here; the incoming intent is only
-                // edited for its flags.
+                // The forwarded intent is the one returned here, and its flags are edited.
                 Intent intent2 = LoaderManager.ActionBar(intent);
                 // 0x200000 and 2097152 are the same value,
                 // Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED. It is cleared only on API 26 and
                 // above.
-                if ((intent.getFlags() ^ 0x200000) != 0 && Build.VERSION.SDK_INT >= 26) {
+                if ((intent2.getFlags() ^ 0x200000) != 0 && Build.VERSION.SDK_INT >= 26) {
                     n = sState + 89;
                     sNextState = n % 128;
                     if (n % 2 == 0) {
-                        intent.removeFlags(2097152);
+                        intent2.removeFlags(2097152);
                     } else {
-                        intent.removeFlags(2097152);
+                        intent2.removeFlags(2097152);
                         Object[] objectArray = null;
                         int n3 = objectArray.length;
                     }
@@ -50,13 +49,13 @@ public class ShortcutForwardActivity extends android.app.Activity {
             super.onNewIntent(intent);
             try {
                 Intent intent3 = LoaderManager.ActionBar(intent);
-                if ((intent.getFlags() & 0x200000) != 0 && Build.VERSION.SDK_INT >= 26) {
+                if ((intent3.getFlags() & 0x200000) != 0 && Build.VERSION.SDK_INT >= 26) {
                     n = sState + 89;
                     sNextState = n % 128;
                     if (n % 2 == 0) {
-                        intent.removeFlags(2097152);
+                        intent3.removeFlags(2097152);
                     } else {
-                        intent.removeFlags(2097152);
+                        intent3.removeFlags(2097152);
                         Object[] objectArray = null;
                         int n3 = objectArray.length;
                     }

@@ -48,6 +48,8 @@ public class TrampolineTest {
 
     @Before
     public void installTheVirtualPackage() throws Exception {
+        // each test is a new host process, with no virtual process running yet
+        VirtualActivityManagerService.getDefault().killAllAppProcess();
         DevicePackages.install(VIRTUAL);
         DevicePackages.addLauncherActivity(MAIN);
         IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
@@ -95,7 +97,7 @@ public class TrampolineTest {
         AssistContent record = VirtualActivityManagerService.getDefault().obtainProcess(VIRTUAL);
         ActivityInfo info = VirtualActivityManagerService.getDefault().resolveActivityInfo(target, 0, 0);
         VirtualActivityManagerService.getDefault().startActivity(target, info, null, null, null, -1, 0);
-        assertSame(record, VirtualActivityManagerService.getDefault().obtainProcess(VIRTUAL));
+        assertSame(record, VirtualActivityManagerService.getDefault().obtainProcess(info.processName));
         assertEquals(MAIN, nextStartedActivity().getComponent());
     }
 
@@ -171,12 +173,16 @@ public class TrampolineTest {
     @Test
     public void shortcutForwardStartsTheCarriedIntentOnCreateAndOnNewIntent() {
         Intent shortcut = new Intent(ShortcutForwardActivity.ACTION_SHORTCUT_FORWARD)
-                .putExtra("intent", Intent.makeMainActivity(MAIN).toUri(0));
+                .putExtra("intent", Intent.makeMainActivity(MAIN).addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED).toUri(0));
         ActivityController<ShortcutForwardActivity> controller = Robolectric.buildActivity(ShortcutForwardActivity.class, shortcut).create();
         assertTrue(controller.get().isFinishing());
-        assertEquals(MAIN, nextStartedActivity().getComponent());
+        Intent started = nextStartedActivity();
+        assertEquals(MAIN, started.getComponent());
+        assertEquals(0, started.getFlags() & Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         controller.newIntent(shortcut);
-        assertEquals(MAIN, nextStartedActivity().getComponent());
+        started = nextStartedActivity();
+        assertEquals(MAIN, started.getComponent());
+        assertEquals(0, started.getFlags() & Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     }
 
     @Test

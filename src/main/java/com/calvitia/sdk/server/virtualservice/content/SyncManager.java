@@ -74,7 +74,9 @@ public class SyncManager {
     }
 
     private synchronized void schedulePending() {
-        for (Request request : pending) {
+        List<Request> requests = new ArrayList<>(pending);
+        pending.clear();
+        for (Request request : requests) {
             Account account = request.account;
             String authority = request.authority;
             for (SyncAdapterType adapter : ContentResolver.getSyncAdapterTypes()) {
@@ -87,7 +89,12 @@ public class SyncManager {
                     if (request.onlyThoseWithUnknownSyncableState && ContentResolver.getIsSyncable(target, adapter.authority) >= 0) {
                         continue;
                     }
-                    ContentResolver.requestSync(target, adapter.authority, request.extras);
+                    try {
+                        ContentResolver.requestSync(target, adapter.authority, request.extras);
+                    } catch (IllegalArgumentException e) {
+                        AppLogger.w("sync request refused", e);
+                        continue;
+                    }
                     List<VSyncInfo> userSyncs = activeSyncs.get(request.userId);
                     if (userSyncs == null) {
                         userSyncs = new ArrayList<>();
@@ -97,7 +104,6 @@ public class SyncManager {
                 }
             }
         }
-        pending.clear();
     }
 
     public synchronized List<VSyncInfo> getCurrentSyncs(int userId) {

@@ -124,14 +124,18 @@ public class JobServiceContext extends IJobCallback.Stub implements ServiceConne
         }
     }
 
+    // ProxyJobService has acknowledged the host's start already: a virtual job that is not
+    // ongoing has finished.
     @Override
     public void acknowledgeStartMessage(int jobId, boolean ongoing) throws RemoteException {
-        hostCallback.acknowledgeStartMessage(hostJobId, ongoing);
+        if (!ongoing) {
+            finish(false);
+        }
     }
 
+    // ProxyJobService has acknowledged the host's stop already.
     @Override
     public void acknowledgeStopMessage(int jobId, boolean reschedule) throws RemoteException {
-        hostCallback.acknowledgeStopMessage(hostJobId, reschedule);
     }
 
     @Override

@@ -147,7 +147,7 @@ public class ProxyJobService extends CustomJobService {
                         synchronized (jobContexts) {
                             jobContexts.put(jobId, newContext);
                         }
-                        // If binding fails, the host is told the job did not start. The guest job
+                        // If binding fails, the host is told the job has finished. The guest job
                         // is then cancelled so the host drops it.
                         if (!newContext.bindJobService()) {
                             try {

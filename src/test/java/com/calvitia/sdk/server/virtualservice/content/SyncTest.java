@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SyncAdapterType;
 import android.content.SyncInfo;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Parcel;
 
 import org.junit.Test;
@@ -64,6 +65,13 @@ public class SyncTest {
         // a status change re-runs the pending check; nothing is left pending
         new SyncManager$9(manager).onStatusChanged(android.content.ContentResolver.SYNC_OBSERVER_TYPE_PENDING);
         assertEquals(3, syncRequests());
+
+        // a request the host refuses is dropped; the next one reaches the host
+        Bundle refused = new Bundle();
+        refused.putIntArray("ids", new int[]{1});
+        manager.syncRequests.requestSync(account, 3, -1, AUTHORITY, refused);
+        manager.syncRequests.requestSync(account, 3, -1, AUTHORITY, null);
+        assertEquals(4, syncRequests());
     }
 
     @Test

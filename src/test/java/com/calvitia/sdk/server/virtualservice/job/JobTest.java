@@ -104,6 +104,10 @@ public class JobTest {
                 null, null, 0, false, false, false, null, null, null);
     }
 
+    private long count(String call) {
+        return hostCalls.stream().filter(call::equals).count();
+    }
+
     private void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
@@ -145,7 +149,8 @@ public class JobTest {
         await(() -> hostCalls.contains("jobFinished " + hostJobId + " false"));
         assertEquals(4, virtualStarts.get(0).getJobId());
         assertEquals("extra4", virtualStarts.get(0).getExtras().getString("own"));
-        assertTrue(hostCalls.contains("acknowledgeStartMessage " + hostJobId + " true"));
+        // the virtual job's own acknowledgement is not relayed: the host has one for its start
+        assertEquals(1, count("acknowledgeStartMessage " + hostJobId + " true"));
         assertTrue(hostCalls.contains("dequeueWork " + hostJobId));
 
         // a stop from the host reaches the running virtual job
@@ -154,7 +159,10 @@ public class JobTest {
         virtualStarts.clear();
         IJobService.Stub quiet = new IJobService.Stub() {
             @Override public void startJob(JobParameters params) { virtualStarts.add(params); }
-            @Override public void stopJob(JobParameters params) { virtualStops.add(params.getJobId()); }
+            @Override public void stopJob(JobParameters params) throws android.os.RemoteException {
+                virtualStops.add(params.getJobId());
+                IJobCallback.Stub.asInterface(Ref_JobParameters.callback.get(params)).acknowledgeStopMessage(params.getJobId(), false);
+            }
             @Override public void onNetworkChanged(JobParameters params) { }
             @Override public void getTransferredDownloadBytes(JobParameters params, android.app.job.JobWorkItem work) { }
             @Override public void getTransferredUploadBytes(JobParameters params, android.app.job.JobWorkItem work) { }
@@ -166,14 +174,15 @@ public class JobTest {
         proxy.stopJob(hostParams(hostJobId));
         await(() -> !virtualStops.isEmpty());
         assertEquals(4, (int) virtualStops.get(0));
+        assertEquals(1, hostCalls.stream().filter(call -> call.startsWith("acknowledgeStopMessage")).count());
         assertTrue(hostCalls.contains("acknowledgeStopMessage " + hostJobId + " true"));
 
-        // a job whose service cannot be bound is reported not started and cancelled
+        // a job whose service cannot be bound is reported finished and cancelled
         ComponentName absent = new ComponentName("com.example.absent", "com.example.absent.Job");
         LiteJobSchedulerService.getDefault().schedule(UID, virtualJob(5, absent));
         int absentId = Activity.TaskDescription(UID, 5);
         proxy.startJob(hostParams(absentId));
-        await(() -> hostCalls.contains("acknowledgeStartMessage " + absentId + " false"));
+        await(() -> hostCalls.contains("jobFinished " + absentId + " false"));
         await(() -> HostJobScheduler.get().getPendingJob(absentId) == null);
     }
 
@@ -203,6 +212,7 @@ public class JobTest {
             await(() -> hostCalls.contains("acknowledgeGetTransferredDownloadBytesMessage " + hostJobId + " -1"));
         }
         assertEquals(6, virtualStarts.get(0).getJobId());
+        assertEquals("extra6", virtualStarts.get(0).getExtras().getString("own"));
 
         hostCalls.clear();
         IJobService service = IJobService.Stub.asInterface(Robolectric.buildService(JobServiceProxyStub.class).create().get().onBind(new Intent()));
