@@ -136,12 +136,11 @@ class LaunchAppActivity : AppCompatActivity() {
             intent.putExtra("package_name", HostContext.getPackageName())
             AppLogger.d("startHuaweiMediaUI::${HostContext.getPackageName()}")
             startActivity(intent)
-            // Reached only when startActivity did not throw. If it throws, this screen stays open
-            // on the hot path.
-            finish()
         } catch (ignore: Exception) {
             AppLogger.e(ignore)
         }
+        // The screen closes whether or not the media UI could be started.
+        finish()
     }
 
 }

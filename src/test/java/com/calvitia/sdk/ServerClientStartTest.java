@@ -67,6 +67,7 @@ public class ServerClientStartTest {
         assertTrue(VirtualActivityManagerService.getDefault().isPackageRunning("com.zallavik.appex"));
         // a second init is reported and runs again
         assertNotNull(resolver.call(stub, "_stub_init_process_", null, extras));
+        assertSame(VirtualClient.getInst(), resolver.call(stub, "_stub_init_process_", null, null).getBinder("client"));
         Bundle other = resolver.call(stub, "other", null, null);
         assertEquals(1, other.size());
 

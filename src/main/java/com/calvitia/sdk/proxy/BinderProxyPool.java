@@ -95,9 +95,10 @@ public class BinderProxyPool {
             return;
         }
         synchronized (BinderProxyPool.class) {
-            // The lookup uses the binder exactly as given and does not unwrap it. It matches only
-            // entries keyed by that same binder, and a miss still logs with a null proxy.
-            StubService.BinderProxy remove = sProxiesByBinder.remove(iBinder);
+            // A wrapper with a non-null base is looked up by that base, as obtainProxy keys it. A
+            // miss still logs with a null proxy.
+            StubService.BinderProxy remove = sProxiesByBinder.remove(iBinder instanceof BaseProxyBinder && ((BaseProxyBinder) iBinder).getBase() != null
+                    ? ((BaseProxyBinder) iBinder).getBase() : iBinder);
             if (remove != null) {
                 sRecycledProxies.add(remove);
             }

@@ -147,7 +147,7 @@ public class GPAddAccountActivity extends Activity implements AccountManagerCall
                 String type1 = decryptText("", (char) (ViewConfiguration.getJumpTapTimeout() >> 16), (ExpandableListView.getPackedPositionForChild(0, 0) > 0 ? 1 : (ExpandableListView.getPackedPositionForChild(0, 0) == 0 ? 0 : -1)) + 1, "", "").intern();
                 Account[] loadedAccounts = VirtualAccountManagerService.getDefault().getAccounts(accountType, type1);
                 Set<Account> existingAccountsSet = new HashSet<>();
-                int length = this.existingAccounts.length;
+                int length = this.existingAccounts == null ? 0 : this.existingAccounts.length;
                 for(int i8 = 0; (i8 < length ? 2 : 3) == 2; i8++) {
                     existingAccountsSet.add((Account) this.existingAccounts[i8]);
                 }
@@ -163,7 +163,7 @@ public class GPAddAccountActivity extends Activity implements AccountManagerCall
                     i9++;
                 }
             }
-            if ((authAccount == null ? 19 : 22) == 22 || accountType != null) {
+            if ((authAccount == null ? 19 : 22) == 22 && accountType != null) {
                 returnResult(authAccount, accountType);
                 return;
             }
@@ -190,7 +190,6 @@ public class GPAddAccountActivity extends Activity implements AccountManagerCall
                 // Clear FLAG_ACTIVITY_NEW_TASK so the result comes back to this activity
                 intent.setFlags(intent.getFlags() & -268435457);
                 VirtualActivityManagerService.getDefault().startActivityForResult(intent, REQUEST_ADD_ACCOUNT, Ref_Activity.mToken.get(this));
-                finish();
 
                 int i2 = counterA + 69;
                 counterB = i2 % 128;

@@ -231,6 +231,8 @@ public class JobWorkServiceProxyStub extends Service {
         public void jobFinished(int jobId, boolean reschedule) throws RemoteException {
             started = false;
             callback.jobFinished(this.jobId, reschedule);
+            // The run is over: the next start of this job builds a new session.
+            unbind();
         }
 
         @Override

@@ -24,10 +24,16 @@ public class PendingReceiverProxyStub extends BroadcastReceiver {
         // Copied before the handoff so the worker does not share the delivered instance.
         final Intent broadcastIntent = new Intent(intent);
         PendingResult pendingResult = goAsync();
-        executor.execute(() -> dispatch(context, broadcastIntent, pendingResult));
-        if (pendingResult != null) {
-            pendingResult.finish();
-        }
+        // The broadcast is finished once the worker has re-sent it.
+        executor.execute(() -> {
+            try {
+                dispatch(context, broadcastIntent, pendingResult);
+            } finally {
+                if (pendingResult != null) {
+                    pendingResult.finish();
+                }
+            }
+        });
     }
 
     private void dispatch(Context context, Intent intent, PendingResult pendingResult) {

@@ -19,12 +19,12 @@ public class PendingServiceProxyStub extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        executor.execute(() -> launchService(intent));
+        executor.execute(() -> launchService(intent, startId));
         // A killed process is not restarted just to redeliver nothing.
         return START_NOT_STICKY;
     }
 
-    private void launchService(Intent intent) {
+    private void launchService(Intent intent, int startId) {
         ExtractedText launchIntent = null;
         try {
             launchIntent = ExtractedText.ActionBar(intent, false);
@@ -34,8 +34,8 @@ public class PendingServiceProxyStub extends Service {
         if (launchIntent == null || launchIntent.Application == -1)
             return;
         VirtualActivityManagerService.getDefault().startService(this, launchIntent.ActionBar);
-        // Stops the whole service once the launch is handed over.
-        stopSelf();
+        // Stops the service once its latest launch is handed over.
+        stopSelf(startId);
     }
 
     @Override

@@ -32,7 +32,10 @@ public class ProxyRecognitionService extends Service implements ServiceConnectio
     @Override
     public void onCreate() {
         super.onCreate();
-        bindRecognitionService();
+        // Without a connection to wait for, binder calls go on at once with no service.
+        if (!bindRecognitionService()) {
+            connectedLatch.countDown();
+        }
     }
 
     @Override
@@ -53,7 +56,7 @@ public class ProxyRecognitionService extends Service implements ServiceConnectio
         return binder;
     }
 
-    // Blocks until the real recognition service has been connected.
+    // Blocks until the real recognition service has been connected, or its bind has failed.
     IRecognitionService getRecognitionService() {
         try {
             connectedLatch.await();

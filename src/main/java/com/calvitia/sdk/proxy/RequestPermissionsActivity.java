@@ -20,9 +20,9 @@ import com.calvitia.sdk.u406u4c0u4cf.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 
 public class RequestPermissionsActivity extends Activity {
@@ -30,7 +30,7 @@ public class RequestPermissionsActivity extends Activity {
     private static final int REQUEST_CODE = 666;
 
     private final ExecutorService executor = FileOutputStream.StateListAnimator();
-    private final Queue<PermissionRequest> pending = new LinkedList<>();
+    private final Queue<PermissionRequest> pending = new ConcurrentLinkedQueue<>();
     private final ConditionVariable gate = new ConditionVariable();
 
     private boolean finishOnDone = false;
@@ -100,9 +100,10 @@ public class RequestPermissionsActivity extends Activity {
                 try {
                     PermissionRequest info = pending.peek();
                     if (info != null) {
+                        // Closed before the request, so a result that comes back at once opens it.
+                        gate.close();
                         runOnUiThread(() -> requestPermissions(info.permissions, REQUEST_CODE));
                         AppLogger.d("request permissions: " + info.permissionsText);
-                        gate.close();
                         gate.block();
                     }
                 } catch (Exception e) {
@@ -134,6 +135,10 @@ public class RequestPermissionsActivity extends Activity {
                     iterator.remove();
                     break;
                 }
+            }
+            // An interrupted request comes back with empty arrays: it ends the request at the head.
+            if (current == null && permissions.length == 0) {
+                current = pending.poll();
             }
         } catch (Exception e) {
             AppLogger.e(e);
@@ -195,6 +200,8 @@ public class RequestPermissionsActivity extends Activity {
         } catch (Exception e) {
             AppLogger.e(e);
         }
+        // The worker waits on the gate; with the queue answered it ends.
+        gate.open();
         if (!isFinishing()) {
             finish();
         }

@@ -52,9 +52,11 @@ public class StubContentProvider extends ContentProvider {
                 }
                 EventDispatcher.dispatchErrorWarnEvent("initProcess", "pkg: " + str4 + " processName: " + str3, null);
             }
-            // The request extras are copied over the reply, then "client" is set after them, so
-            // the client binder always wins over a key of that name.
-            bundle2.putAll(bundle);
+            // The request extras, if any, are copied over the reply, then "client" is set after
+            // them, so the client binder always wins over a key of that name.
+            if (bundle != null) {
+                bundle2.putAll(bundle);
+            }
             bundle2.putBinder("client", VirtualClient.getInst().asBinder());
             VirtualClient.getInst().initClient(bundle2);
         } else if ("_stub_preheat_process_".equals(str)) {

@@ -2,6 +2,7 @@ package com.calvitia.sdk.proxy;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -91,6 +92,16 @@ public class ScreensTest {
         }
     }
 
+    private static ShadowActivity.PermissionsRequest awaitRequest(Activity activity) throws InterruptedException {
+        ShadowActivity.PermissionsRequest asked = null;
+        for (int i = 0; i < 200 && asked == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            asked = Shadows.shadowOf(activity).getLastRequestedPermission();
+        }
+        return asked;
+    }
+
     @Test
     public void requestPermissionsAsksEachSetAndAnswersItsCallbacks() throws Exception {
         String[] camera = {Manifest.permission.CAMERA};
@@ -101,17 +112,19 @@ public class ScreensTest {
         assertEquals(RequestPermissionsActivity.class.getName(), launched.getComponent().getClassName());
 
         RequestPermissionsActivity activity = Robolectric.buildActivity(RequestPermissionsActivity.class, launched).create().get();
-        ShadowActivity.PermissionsRequest asked = null;
-        for (int i = 0; i < 200 && asked == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-            asked = Shadows.shadowOf(activity).getLastRequestedPermission();
-        }
+        ShadowActivity.PermissionsRequest asked = awaitRequest(activity);
         assertArrayEquals(camera, asked.requestedPermissions);
         activity.onRequestPermissionsResult(asked.requestCode, camera, new int[]{PackageManager.PERMISSION_GRANTED});
         assertArrayEquals(new int[]{PackageManager.PERMISSION_GRANTED}, results.answers.get(0));
         awaitFinishing(activity);
         assertTrue(activity.isFinishing());
+
+        // an interrupted request comes back with empty arrays and is answered as such
+        RequestPermissionsActivity interrupted = Robolectric.buildActivity(RequestPermissionsActivity.class, launched).create().get();
+        interrupted.onRequestPermissionsResult(awaitRequest(interrupted).requestCode, new String[0], new int[0]);
+        assertEquals(0, results.answers.get(1).length);
+        awaitFinishing(interrupted);
+        assertTrue(interrupted.isFinishing());
 
         // stopped with the request still queued: the callback gets the current state
         Results stopped = new Results();
@@ -153,5 +166,19 @@ public class ScreensTest {
 
         controller.destroy();
         assertTrue(Shadows.shadowOf(app).getUnboundServiceConnections().contains(controller.get()));
+
+        // without the recognition app's service a call fails at once
+        Shadows.shadowOf(app).declareComponentUnbindable(component);
+        IBinder unbound = Robolectric.buildService(ProxyRecognitionService.class).create().get().onBind(new Intent(RecognitionService.SERVICE_INTERFACE));
+        Thread call = new Thread(() -> {
+            try {
+                IRecognitionService.Stub.asInterface(unbound).stopListening(listener);
+            } catch (Exception expected) {
+            }
+        });
+        call.setDaemon(true);
+        call.start();
+        call.join(5000);
+        assertFalse(call.isAlive());
     }
 }

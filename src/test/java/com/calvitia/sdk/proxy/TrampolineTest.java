@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Binder;
+import android.os.Bundle;
 
 import com.calvitia.sdk.DevicePackages;
 import com.calvitia.sdk.client.hook.service.app.InstrumentationLiteApp;
@@ -26,6 +27,7 @@ import com.calvitia.sdk.server.virtualservice.am.VirtualActivityManagerService;
 import com.calvitia.sdk.server.virtualservice.pm.VirtualPackageManagerService;
 import com.calvitia.sdk.u406u4c0u4cf.ExtractedText;
 import com.calvitia.sdk.u406u4c0u4cf.LayoutParams;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrampolineTest {
@@ -139,6 +147,19 @@ public class TrampolineTest {
         // no flags: update-current, and immutable from Android S on
         PendingIntent noneSent = PendingIntent.getBroadcast(app, 0, awaitBroadcast("virtual.NONE"), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         assertEquals(PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, Shadows.shadowOf(noneSent).getFlags());
+
+        // the delivered broadcast is finished only after the worker has re-sent it
+        PendingReceiverProxyStub receiver = new PendingReceiverProxyStub();
+        receiver.setPendingResult(ReflectionHelpers.callStaticMethod(ShadowBroadcastPendingResult.class, "create",
+                ClassParameter.from(int.class, 0), ClassParameter.from(String.class, null), ClassParameter.from(Bundle.class, null), ClassParameter.from(boolean.class, false)));
+        ListenableFuture<?> finished = ((ShadowBroadcastPendingResult) Shadow.extract(receiver.getPendingResult())).getFuture();
+        List<Boolean> sentAtFinish = new CopyOnWriteArrayList<>();
+        finished.addListener(() -> sentAtFinish.add(shadowApp.getBroadcastIntents().stream().anyMatch(broadcast -> "virtual.LATER".equals(broadcast.getAction()))), Runnable::run);
+        receiver.onReceive(app, wrap(PendingReceiverProxyStub.class, new Intent("virtual.LATER"), 0));
+        for (int i = 0; i < 100 && sentAtFinish.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(List.of(true), sentAtFinish);
     }
 
     @Test

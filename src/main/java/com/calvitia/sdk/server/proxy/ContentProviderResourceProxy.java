@@ -104,9 +104,9 @@ public class ContentProviderResourceProxy extends ContentProviderProxy {
 
         public void writeStream(ParcelFileDescriptor descriptor, Uri uri, String mimeType, Bundle opts, InputStream inTransfer) {
             // Closing this stream tells the reading side that the data has ended.
-            try (ParcelFileDescriptor.AutoCloseOutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(descriptor)) {
-                ContentProviderResourceProxy.copyStream(inTransfer, out);
-                inTransfer.close();
+            try (InputStream in = inTransfer;
+                 ParcelFileDescriptor.AutoCloseOutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(descriptor)) {
+                ContentProviderResourceProxy.copyStream(in, out);
             } catch (Exception e) {
                 AppLogger.w("fail to write to pipe", e);
             }

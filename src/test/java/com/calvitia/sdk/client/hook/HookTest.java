@@ -30,6 +30,7 @@ import android.util.Singleton;
 
 import com.calvitia.sdk.DevicePackages;
 import com.calvitia.sdk.client.hook.service.am.InvocationHandlers.IMediaBorwBinder;
+import com.calvitia.sdk.client.hook.service.am.InvocationHandlers.IServiceConnectionHandles;
 import com.calvitia.sdk.client.hook.service.am.TaskDescription;
 import com.calvitia.sdk.gms.proxy.BaseProxyBinder;
 import com.calvitia.sdk.proxy.BinderProxyPool;
@@ -212,6 +213,14 @@ public class HookTest {
         assertTrue(ams.bindService(app, workIntent, conn, Context.BIND_AUTO_CREATE));
         ShadowLooper.idleMainLooper();
         assertSame(workBinder, delivered.get(1));
+
+        // a proxy binder from another process is unwrapped too
+        StubService.BinderProxy local = new StubService.BinderProxy(component, mediaBinder);
+        IBinder remote = (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(), new Class<?>[]{IBinder.class},
+                (p, method, args) -> method.getName().equals("queryLocalInterface") ? null : method.invoke(local, args));
+        new IServiceConnectionHandles(app.getServiceDispatcher(conn, app.getMainThreadHandler(), 0)).connected(component, remote);
+        ShadowLooper.idleMainLooper();
+        assertTrue(delivered.get(2) instanceof IMediaBorwBinder);
     }
 
     @Test
@@ -224,7 +233,8 @@ public class HookTest {
         assertSame(proxy, BinderProxyPool.obtainProxy(component, wrapper));
         assertSame(wrapper, proxy.getService());
 
-        BinderProxyPool.recycleProxy(binder);
+        // the wrapper it was last obtained with recycles it
+        BinderProxyPool.recycleProxy(wrapper);
         Binder next = new Binder();
         assertSame(proxy, BinderProxyPool.obtainProxy(component, next));
         assertSame(next, proxy.getService());

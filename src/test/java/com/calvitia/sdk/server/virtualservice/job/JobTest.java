@@ -45,6 +45,7 @@ public class JobTest {
     private final Binder hostCallback = new Binder();
     private final List<JobParameters> virtualStarts = new ArrayList<>();
     private final List<Integer> virtualStops = new ArrayList<>();
+    private boolean asksForWork = true;
 
     // The virtual app's job service: acknowledges a start, asks for work and finishes.
     private final IJobService.Stub virtualJobService = new IJobService.Stub() {
@@ -53,7 +54,9 @@ public class JobTest {
             virtualStarts.add(params);
             IJobCallback callback = IJobCallback.Stub.asInterface(Ref_JobParameters.callback.get(params));
             callback.acknowledgeStartMessage(params.getJobId(), true);
-            callback.dequeueWork(params.getJobId());
+            if (asksForWork) {
+                callback.dequeueWork(params.getJobId());
+            }
             callback.jobFinished(params.getJobId(), false);
         }
 
@@ -213,6 +216,20 @@ public class JobTest {
         }
         assertEquals(6, virtualStarts.get(0).getJobId());
         assertEquals("extra6", virtualStarts.get(0).getExtras().getString("own"));
+
+        // a job that finishes without asking for work runs again with the next run's parameters
+        asksForWork = false;
+        virtualStarts.clear();
+        IJobService stub = IJobService.Stub.asInterface(Robolectric.buildService(JobServiceProxyStub.class).create().get().onBind(new Intent()));
+        org.robolectric.android.controller.ServiceController<JobWorkServiceProxyStub> jobWork = null;
+        for (boolean expired : new boolean[]{false, true}) {
+            stub.startJob(new JobParameters(hostCallback, null, hostJobId, new PersistableBundle(), null, null, 0, expired, false, false, null, null, null));
+            jobWork = jobWork == null ? Robolectric.buildService(JobWorkServiceProxyStub.class, nextJobWorkStart()).create()
+                    : jobWork.withIntent(nextJobWorkStart());
+            jobWork.startCommand(0, expired ? 2 : 1);
+            await(() -> virtualStarts.size() == (expired ? 2 : 1));
+        }
+        assertTrue(virtualStarts.get(1).isOverrideDeadlineExpired());
 
         hostCalls.clear();
         IJobService service = IJobService.Stub.asInterface(Robolectric.buildService(JobServiceProxyStub.class).create().get().onBind(new Intent()));

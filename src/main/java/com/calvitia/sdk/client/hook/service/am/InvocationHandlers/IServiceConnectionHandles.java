@@ -32,9 +32,9 @@ public class IServiceConnectionHandles extends ServiceConnectionProxy {
         IBinder iBinder=null;
         ComponentName componentName=null;
 
-        // Only a proxy binder is unwrapped. Any other binder leaves iBinder null, so the
-        // connection is never notified.
-        if(service instanceof IBinderProxyService)
+        // Only a proxy binder, local or from another process, is unwrapped. Any other binder
+        // leaves iBinder null, so the connection is never notified.
+        if(service!=null && IBinderProxyService.DESCRIPTOR.equals(service.getInterfaceDescriptor()))
         {
             IBinderProxyService proxyService=IBinderProxyService.Stub.asInterface(service);
             iBinder=  proxyService.getService();
@@ -67,8 +67,11 @@ public class IServiceConnectionHandles extends ServiceConnectionProxy {
     @Override
     public void connected(ComponentName name, IBinder service, boolean dead) throws RemoteException {
 
-        // A null binder is dropped without notifying the connection.
-        if(service==null) return;
+        // A null binder (the service died or was unbound) is passed on to the connection as it is.
+        if(service==null){
+            Ref_IServiceConnectionO.connected.invoke(connection,name,null,dead);
+            return;
+        }
 
         // Unlike the two-argument overload, this assumes the binder is a proxy and does not check
         // its type first.
