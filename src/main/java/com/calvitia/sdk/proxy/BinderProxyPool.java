@@ -31,17 +31,19 @@ public class BinderProxyPool {
         }
     }
     
+    // Proxy binders are keyed by the binder they wrap
+    private static IBinder keyOf(IBinder iBinder) {
+        if (iBinder instanceof BaseProxyBinder && ((BaseProxyBinder) iBinder).getBase() != null) {
+            // A wrapper with a non-null base is keyed by that base. Different wrappers around
+            // one binder then share a single proxy.
+            return ((BaseProxyBinder) iBinder).getBase();
+        }
+        return iBinder;
+    }
+
     public static StubService.BinderProxy obtainProxy(ComponentName componentName, IBinder iBinder) {
-        IBinder iBinder2;
         synchronized (BinderProxyPool.class) {
-            // Proxy binders are keyed by the binder they wrap
-            if (iBinder instanceof BaseProxyBinder && ((BaseProxyBinder) iBinder).getBase() != null) {
-                // A wrapper with a non-null base is keyed by that base. Different wrappers around
-                // one binder then share a single proxy.
-                iBinder2 = ((BaseProxyBinder) iBinder).getBase();
-            } else {
-                iBinder2 = iBinder;
-            }
+            IBinder iBinder2 = keyOf(iBinder);
             StubService.BinderProxy binderProxy = sProxiesByBinder.get(iBinder2);
             if (binderProxy != null) {
                 // A hit keeps the proxy but points it at the newest binder passed in, which may be
@@ -95,10 +97,8 @@ public class BinderProxyPool {
             return;
         }
         synchronized (BinderProxyPool.class) {
-            // A wrapper with a non-null base is looked up by that base, as obtainProxy keys it. A
-            // miss still logs with a null proxy.
-            StubService.BinderProxy remove = sProxiesByBinder.remove(iBinder instanceof BaseProxyBinder && ((BaseProxyBinder) iBinder).getBase() != null
-                    ? ((BaseProxyBinder) iBinder).getBase() : iBinder);
+            // Looked up by the same key as obtainProxy uses. A miss still logs with a null proxy.
+            StubService.BinderProxy remove = sProxiesByBinder.remove(keyOf(iBinder));
             if (remove != null) {
                 sRecycledProxies.add(remove);
             }
