@@ -34,7 +34,7 @@ public class CalviTia {
     }
 
     public ApplicationInfo getApplicationInfo(String packageName, int flags) {
-        return VirtualPackageManagerService.getDefault().getApplicationInfo(packageName, flags, FragmentManager.ActionBar());
+        return VirtualPackageManagerService.getDefault().getApplicationInfo(packageName, flags, FragmentManager.myUserId());
     }
 
     // Starts the package's launch activity in the container.
@@ -44,6 +44,6 @@ public class CalviTia {
             AppLogger.e("no launch activity in " + packageName);
             return;
         }
-        LayoutParams.ActionBar().StateListAnimator(launch);
+        LayoutParams.get().startActivity(launch);
     }
 }

@@ -7,7 +7,7 @@ public class Dialog {
      * Whether a component matches when disabled components are not asked for: it and its
      * application must both be enabled.
      */
-    public static boolean Application(ComponentInfo componentInfo, int flags, int userId) {
+    public static boolean isEnabled(ComponentInfo componentInfo, int flags, int userId) {
         return componentInfo.enabled && componentInfo.applicationInfo.enabled;
     }
 }

@@ -6,7 +6,7 @@ import android.content.pm.ParceledListSlice;
 import java.util.List;
 
 public class Fragment {
-    public static ParceledListSlice<JobInfo> Activity(List<JobInfo> list) {
+    public static ParceledListSlice<JobInfo> toParceledListSlice(List<JobInfo> list) {
         return new ParceledListSlice<>(list);
     }
 }

@@ -6,12 +6,12 @@ import android.os.IBinder;
 
 // A binder carried in an Intent's extras.
 public class StateListAnimator {
-    public static IBinder TaskDescription(Intent intent, String key) {
+    public static IBinder getBinder(Intent intent, String key) {
         Bundle extras = intent.getExtras();
         return extras == null ? null : extras.getBinder(key);
     }
 
-    public static void StateListAnimator(Intent intent, String key, IBinder binder) {
+    public static void putBinder(Intent intent, String key, IBinder binder) {
         Bundle extras = new Bundle();
         extras.putBinder(key, binder);
         intent.putExtras(extras);

@@ -6,7 +6,7 @@ import android.os.IInterface;
 
 public class TaskDescription {
     // The IApplicationThread behind a binder.
-    public static IInterface TaskDescription(IBinder binder) {
+    public static IInterface asApplicationThread(IBinder binder) {
         return IApplicationThread.Stub.asInterface(binder);
     }
 }

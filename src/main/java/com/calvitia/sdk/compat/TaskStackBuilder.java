@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 public class TaskStackBuilder {
     // A permission request's answer, as it is handed to its callbacks.
-    public static void Activity(String[] permissions, int[] grantResults) {
+    public static void onPermissionsResult(String[] permissions, int[] grantResults) {
         AppLogger.d("permissions " + Arrays.toString(permissions) + " -> " + Arrays.toString(grantResults));
     }
 }

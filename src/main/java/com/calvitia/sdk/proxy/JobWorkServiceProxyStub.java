@@ -45,7 +45,7 @@ public class JobWorkServiceProxyStub extends Service {
      * and binder threads both touch it.
      */
     private final SparseArray<JobSession> sessions = new SparseArray<>();
-    private final ExecutorService executor = FileOutputStream.StateListAnimator();
+    private final ExecutorService executor = FileOutputStream.newExecutor();
     private JobScheduler jobScheduler;
 
     @Override
@@ -56,7 +56,7 @@ public class JobWorkServiceProxyStub extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        ByteArrayOutputStream.ActionBar();
+        ByteArrayOutputStream.startServer();
         jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
     }
 
@@ -135,14 +135,14 @@ public class JobWorkServiceProxyStub extends Service {
             synchronized (sessions) {
                 // The target service sees the virtual job id, its own extras and the session as its
                 // callback. The session maps replies back to the host id.
-                Ref_JobParameters.jobId.set(jobParams, virtualJobId.StateListAnimator);
-                Activity.TaskDescription(jobParams);
-                session = new JobSession(jobId, service, jobParams, virtualJobId.Application);
+                Ref_JobParameters.jobId.set(jobParams, virtualJobId.jobId);
+                Activity.restoreExtras(jobParams);
+                session = new JobSession(jobId, service, jobParams, virtualJobId.packageName);
                 Ref_JobParameters.callback.set(jobParams, session.asBinder());
                 sessions.put(jobId, session);
             }
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName(virtualJobId.Application, config.Application));
+            intent.setComponent(new ComponentName(virtualJobId.packageName, config.serviceClassName));
             boolean state = false;
             try {
                 state = VirtualActivityManagerService.getDefault().bindService(this, intent, session,
@@ -280,7 +280,7 @@ public class JobWorkServiceProxyStub extends Service {
                     unbind();
                     return null;
                 }
-                pendingWork = AssistContent.ActionBar(result);
+                pendingWork = AssistContent.toVirtualWorkItem(result);
                 return pendingWork;
             } catch (Exception e) {
                 AppLogger.w(e);

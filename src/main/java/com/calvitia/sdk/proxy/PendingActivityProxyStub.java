@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService;
  * executor.
  */
 public class PendingActivityProxyStub extends Activity {
-    private final ExecutorService executor = FileOutputStream.StateListAnimator();
+    private final ExecutorService executor = FileOutputStream.newExecutor();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,42 +33,42 @@ public class PendingActivityProxyStub extends Activity {
     private void resolveAndStart(Intent intent) {
         ExtractedText launchIntent = null;
         try {
-            launchIntent = ExtractedText.ActionBar(intent, true);
+            launchIntent = ExtractedText.parse(intent, true);
         } catch (Throwable throwable) {
             AppLogger.w(throwable);
         }
-        // An Application of -1 is treated like a failed parse, so nothing is started and only the
+        // A userId of -1 is treated like a failed parse, so nothing is started and only the
         // debug print runs.
-        if (launchIntent != null && launchIntent.Application != -1) {
+        if (launchIntent != null && launchIntent.userId != -1) {
             ActivityInfo info = VirtualActivityManagerService.getDefault().resolveActivityInfo(
-                    launchIntent.ActionBar,
+                    launchIntent.intent,
                     0,
-                    FragmentManager.ActionBar());
+                    FragmentManager.myUserId());
             if (info == null) {
                 AppLogger.e("failed to resolve intent: " + intent);
                 return;
             }
-            // With no Fragment value, or when this stub roots its task, the target starts in a new
-            // task with null and -1 passed in place of Fragment and Dialog.
-            if (launchIntent.Fragment == null || isTaskRoot()) {
-                launchIntent.ActionBar.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // With no resultTo, or when this stub roots its task, the target starts in a new
+            // task with null and -1 passed in place of resultTo and requestCode.
+            if (launchIntent.resultTo == null || isTaskRoot()) {
+                launchIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 VirtualActivityManagerService.getDefault().startActivity(
-                        launchIntent.ActionBar,
+                        launchIntent.intent,
                         info,
                         null,
-                        launchIntent.PendingIntent,
+                        launchIntent.options,
                         null,
                         -1,
-                        launchIntent.Activity);
+                        launchIntent.launchUserId);
             } else {
                 VirtualActivityManagerService.getDefault().startActivity(
-                        launchIntent.ActionBar,
+                        launchIntent.intent,
                         info,
-                        launchIntent.Fragment,
-                        launchIntent.PendingIntent,
+                        launchIntent.resultTo,
+                        launchIntent.options,
                         null,
-                        launchIntent.Dialog,
-                        launchIntent.Activity);
+                        launchIntent.requestCode,
+                        launchIntent.launchUserId);
             }
         }
         if (AppLogger.isCanPrintln())

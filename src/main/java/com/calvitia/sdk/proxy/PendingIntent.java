@@ -85,7 +85,7 @@ public class PendingIntent {
             this.flags = intent.getIntExtra("flags", 0);
             this.userId = intent.getIntExtra("user_id", 0);
             // The connection travels as a binder under "conn"; when absent, connection stays null.
-            IBinder connectionBinder = StateListAnimator.TaskDescription(intent, "conn");
+            IBinder connectionBinder = StateListAnimator.getBinder(intent, "conn");
             if (connectionBinder != null) {
                 connection = IServiceConnection.Stub.asInterface(connectionBinder);
             }
@@ -100,7 +100,7 @@ public class PendingIntent {
             intent.putExtra("flags", flags);
             intent.putExtra("user_id", userId);
             if (connection != null) {
-                StateListAnimator.StateListAnimator(intent, "conn", connection.asBinder());
+                StateListAnimator.putBinder(intent, "conn", connection.asBinder());
             }
         }
     }
@@ -125,7 +125,7 @@ public class PendingIntent {
             }
             userId = intent.getIntExtra("user_id", 0);
             startId = intent.getIntExtra("start_id", 0);
-            token = StateListAnimator.TaskDescription(intent, "token");
+            token = StateListAnimator.getBinder(intent, "token");
         }
 
         public void toIntent(Intent intent) {
@@ -134,7 +134,7 @@ public class PendingIntent {
             intent.setType(componentName.flattenToString());
             intent.putExtra("user_id", userId);
             intent.putExtra("start_id", startId);
-            StateListAnimator.StateListAnimator(intent, "token", token);
+            StateListAnimator.putBinder(intent, "token", token);
         }
     }
 }

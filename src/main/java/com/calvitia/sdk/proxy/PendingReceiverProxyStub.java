@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutorService;
  * worker thread.
  */
 public class PendingReceiverProxyStub extends BroadcastReceiver {
-    private final ExecutorService executor = FileOutputStream.StateListAnimator();
+    private final ExecutorService executor = FileOutputStream.newExecutor();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -39,18 +39,18 @@ public class PendingReceiverProxyStub extends BroadcastReceiver {
     private void dispatch(Context context, Intent intent, PendingResult pendingResult) {
         ExtractedText broadcastIntent = null;
         try {
-            broadcastIntent = ExtractedText.ActionBar(intent, false);
+            broadcastIntent = ExtractedText.parse(intent, false);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        if (broadcastIntent == null || broadcastIntent.Application == -1) {
+        if (broadcastIntent == null || broadcastIntent.userId == -1) {
             return;
         }
         // Zero falls back to FLAG_UPDATE_CURRENT (0x8000000) before the mutability bits are
         // normalised.
-        int broadcastFlags = broadcastIntent.SharedElementCallback == 0 ? 0x8000000 : broadcastIntent.SharedElementCallback;
+        int broadcastFlags = broadcastIntent.flags == 0 ? 0x8000000 : broadcastIntent.flags;
         broadcastFlags = adjustFlags(broadcastFlags);
-        Intent realIntent = DataInputStream.Activity(broadcastIntent.ActionBar, broadcastIntent.Application);
+        Intent realIntent = DataInputStream.toHostBroadcast(broadcastIntent.intent, broadcastIntent.userId);
         int resultCode = pendingResult != null ? pendingResult.getResultCode() : 0;
         try {
             // Request code is always 0, so intents that differ only in extras share one
@@ -58,7 +58,7 @@ public class PendingReceiverProxyStub extends BroadcastReceiver {
             android.app.PendingIntent pendingIntent = android.app.PendingIntent.getBroadcast(context, 0, realIntent, broadcastFlags);
             pendingIntent.send(resultCode);
         } catch (Exception e) {
-            AppLogger.e("Failed to send Broadcast " + broadcastIntent.ActionBar + " flags=" + broadcastFlags, e);
+            AppLogger.e("Failed to send Broadcast " + broadcastIntent.intent + " flags=" + broadcastFlags, e);
             // Fallback sends the intent directly, without the result code or flags.
             context.sendBroadcast(realIntent);
         }

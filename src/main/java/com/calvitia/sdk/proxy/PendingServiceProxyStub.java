@@ -15,7 +15,7 @@ import java.util.concurrent.ExecutorService;
  * manager off the main thread.
  */
 public class PendingServiceProxyStub extends Service {
-    private final ExecutorService executor = FileOutputStream.StateListAnimator();
+    private final ExecutorService executor = FileOutputStream.newExecutor();
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -27,13 +27,13 @@ public class PendingServiceProxyStub extends Service {
     private void launchService(Intent intent, int startId) {
         ExtractedText launchIntent = null;
         try {
-            launchIntent = ExtractedText.ActionBar(intent, false);
+            launchIntent = ExtractedText.parse(intent, false);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
-        if (launchIntent == null || launchIntent.Application == -1)
+        if (launchIntent == null || launchIntent.userId == -1)
             return;
-        VirtualActivityManagerService.getDefault().startService(this, launchIntent.ActionBar);
+        VirtualActivityManagerService.getDefault().startService(this, launchIntent.intent);
         // Stops the service once its latest launch is handed over.
         stopSelf(startId);
     }

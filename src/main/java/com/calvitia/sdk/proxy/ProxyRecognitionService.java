@@ -44,7 +44,7 @@ public class ProxyRecognitionService extends Service implements ServiceConnectio
         binder.clearReference();
         AppLogger.d("ProxyRecognitionService onDestroy ");
         try {
-            LayoutParams.ActionBar().TaskDescription(HostContext.getContext() , this);
+            LayoutParams.get().unbindService(HostContext.getContext() , this);
         } catch (Exception e) {
             AppLogger.w(e);
         }

@@ -29,7 +29,7 @@ public class RequestPermissionsActivity extends Activity {
 
     private static final int REQUEST_CODE = 666;
 
-    private final ExecutorService executor = FileOutputStream.StateListAnimator();
+    private final ExecutorService executor = FileOutputStream.newExecutor();
     private final Queue<PermissionRequest> pending = new ConcurrentLinkedQueue<>();
     private final ConditionVariable gate = new ConditionVariable();
 
@@ -42,7 +42,7 @@ public class RequestPermissionsActivity extends Activity {
             intent.setClassName(MainPackageEnvironment.getServerHostPkgName(), RequestPermissionsActivity.class.getName());
             intent.putExtra("permissions", permissions);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            StateListAnimator.StateListAnimator(intent, "callback", callback.asBinder());
+            StateListAnimator.putBinder(intent, "callback", callback.asBinder());
             context.startActivity(intent);
         });
     }
@@ -75,7 +75,7 @@ public class RequestPermissionsActivity extends Activity {
             if (permissions == null) {
                 permissions = new String[0];
             }
-            IBinder binder = StateListAnimator.TaskDescription(intent, "callback");
+            IBinder binder = StateListAnimator.getBinder(intent, "callback");
             if (binder == null) {
                 throw new NullPointerException("request permissions: binder or permissions is null");
             }
@@ -153,7 +153,7 @@ public class RequestPermissionsActivity extends Activity {
         if (info == null) {
             return;
         }
-        TaskStackBuilder.Activity(permissions, grantResults);
+        TaskStackBuilder.onPermissionsResult(permissions, grantResults);
         AppLogger.d("request permissions: callback result requestCode = " + requestCode + " -> " + info.permissionsText + " -> " + Arrays.toString(grantResults));
         for (int i = 0; i < info.callbacks.size(); i++) {
             try {

@@ -22,7 +22,7 @@ public class ShareForwardActivity extends Activity {
         try {
             Intent intent = getIntent();
             ComponentName componentName = intent.getComponent();
-            intent.setPackage(CompletionInfo.Activity().SharedElementCallback(componentName.getPackageName()));
+            intent.setPackage(CompletionInfo.get().getVirtualPackage(componentName.getPackageName()));
             intent.setComponent(null);
             int allowedFlags = intent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION
                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
@@ -39,7 +39,7 @@ public class ShareForwardActivity extends Activity {
                     }
                 }
             }
-            LayoutParams.ActionBar().StateListAnimator(intent);
+            LayoutParams.get().startActivity(intent);
         } catch (Exception e) {
             AppLogger.e(e);
         }

@@ -8,8 +8,8 @@ import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.u406u4c0u4cf.LayoutParams;
 
 /**
- * Trampoline for shortcut launches: each incoming intent is passed to LoaderManager.ActionBar, the
- * result is handed on, and the activity always finishes.
+ * Trampoline for shortcut launches: each incoming intent is passed to
+ * LoaderManager.getTargetIntent, the result is handed on, and the activity always finishes.
  */
 public class ShortcutForwardActivity extends android.app.Activity {
     private static int sState = 1;
@@ -26,7 +26,7 @@ public class ShortcutForwardActivity extends android.app.Activity {
             super.onNewIntent(intent);
             try {
                 // The forwarded intent is the one returned here, and its flags are edited.
-                Intent intent2 = LoaderManager.ActionBar(intent);
+                Intent intent2 = LoaderManager.getTargetIntent(intent);
                 // 0x200000 and 2097152 are the same value,
                 // Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED. It is cleared only on API 26 and
                 // above.
@@ -41,14 +41,14 @@ public class ShortcutForwardActivity extends android.app.Activity {
                         int n3 = objectArray.length;
                     }
                 }
-                LayoutParams.ActionBar().StateListAnimator(intent2);
+                LayoutParams.get().startActivity(intent2);
             } catch (Exception exception) {
                 AppLogger.e(exception);
             }
         } else {
             super.onNewIntent(intent);
             try {
-                Intent intent3 = LoaderManager.ActionBar(intent);
+                Intent intent3 = LoaderManager.getTargetIntent(intent);
                 if ((intent3.getFlags() & 0x200000) != 0 && Build.VERSION.SDK_INT >= 26) {
                     n = sState + 89;
                     sNextState = n % 128;
@@ -60,7 +60,7 @@ public class ShortcutForwardActivity extends android.app.Activity {
                         int n3 = objectArray.length;
                     }
                 }
-                LayoutParams.ActionBar().StateListAnimator(intent3);
+                LayoutParams.get().startActivity(intent3);
             } catch (Exception exception) {
                 AppLogger.e(exception);
             }
@@ -76,7 +76,7 @@ public class ShortcutForwardActivity extends android.app.Activity {
         if (n2 % 2 != 0) {
             super.onCreate(bundle);
             try {
-                Intent intent = LoaderManager.ActionBar(this.getIntent());
+                Intent intent = LoaderManager.getTargetIntent(this.getIntent());
                 if ((intent.getFlags() & 0x200000) != 0) {
                     n2 = sNextState + 53;
                     sState = n2 % 128;
@@ -84,7 +84,7 @@ public class ShortcutForwardActivity extends android.app.Activity {
                         intent.removeFlags(2097152);
                     }
                 }
-                LayoutParams.ActionBar().StateListAnimator(intent);
+                LayoutParams.get().startActivity(intent);
                 n2 = sNextState + 27;
                 sState = n2 % 128;
             } catch (Exception exception) {
@@ -93,7 +93,7 @@ public class ShortcutForwardActivity extends android.app.Activity {
         } else {
             super.onCreate(bundle);
             try {
-                Intent intent = LoaderManager.ActionBar(this.getIntent());
+                Intent intent = LoaderManager.getTargetIntent(this.getIntent());
                 if ((intent.getFlags() ^ 0x200000) != 0) {
                     n2 = sNextState + 53;
                     sState = n2 % 128;
@@ -101,7 +101,7 @@ public class ShortcutForwardActivity extends android.app.Activity {
                         intent.removeFlags(2097152);
                     }
                 }
-                LayoutParams.ActionBar().StateListAnimator(intent);
+                LayoutParams.get().startActivity(intent);
                 n2 = sNextState + 27;
                 sState = n2 % 128;
             } catch (Exception exception) {

@@ -59,7 +59,7 @@ public class StubAuthorities {
     }
 
     public static String authority(String str) {
-        String s = CompletionInfo.Activity().Fragment(str) + ".calvitia.stub.provider";
+        String s = CompletionInfo.get().getHostPackage(str) + ".calvitia.stub.provider";
         sState = (sNextState + 57) % 128;
         return s;
     }

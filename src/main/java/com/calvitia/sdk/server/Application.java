@@ -6,7 +6,7 @@ import com.calvitia.sdk.logger.AppLogger;
 
 // Events that clients send to the server.
 public class Application {
-    public static void Activity(int event, Bundle data) {
+    public static void onEvent(int event, Bundle data) {
         AppLogger.d("received event " + event + " " + data);
     }
 }

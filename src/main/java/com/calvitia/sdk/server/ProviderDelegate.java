@@ -160,7 +160,7 @@ class ProviderDelegate implements TaskDescription {
             int n = sequence + 55;
             lastSequence = n % 128;
             int m = n % 2;
-            Application.Activity(event, data);
+            Application.onEvent(event, data);
             int n2 = sequence + 61;
             lastSequence = n2 % 128;
             int m2 = n2 % 2;

@@ -7,7 +7,7 @@ import com.calvitia.sdk.context.MainPackageEnvironment;
 
 public class ByteArrayOutputStream {
     // A job service runs the virtual app's jobs: the server is started first, through its provider.
-    public static void ActionBar() {
+    public static void startServer() {
         Uri server = Uri.parse("content://" + MainPackageEnvironment.getServerHostPkgName() + ".calvitia.server");
         HostContext.getContext().getContentResolver().call(server, "", null, null);
     }

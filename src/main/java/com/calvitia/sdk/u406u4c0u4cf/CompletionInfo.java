@@ -6,19 +6,19 @@ import com.calvitia.sdk.server.virtualservice.pm.VirtualPackageManagerService;
 public class CompletionInfo {
     private static final CompletionInfo INSTANCE = new CompletionInfo();
 
-    public static CompletionInfo Activity() {
+    public static CompletionInfo get() {
         return INSTANCE;
     }
 
     // The host package that runs a virtual package: this host runs them all.
-    public String Fragment(String pkg) {
+    public String getHostPackage(String pkg) {
         return HostContext.getPackageName();
     }
 
     // The installed virtual package that a host package runs, or null.
-    public String SharedElementCallback(String hostPkg) {
+    public String getVirtualPackage(String hostPkg) {
         for (String pkg : VirtualPackageManagerService.getDefault().getPackageNames()) {
-            if (Fragment(pkg).equals(hostPkg)) {
+            if (getHostPackage(pkg).equals(hostPkg)) {
                 return pkg;
             }
         }

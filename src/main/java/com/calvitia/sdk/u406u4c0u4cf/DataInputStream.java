@@ -7,7 +7,7 @@ import com.calvitia.sdk.context.HostContext;
 public class DataInputStream {
     // The broadcast the host sends for a virtual app's broadcast: kept to the host package, with
     // the user it is meant for.
-    public static Intent Activity(Intent intent, int userId) {
+    public static Intent toHostBroadcast(Intent intent, int userId) {
         Intent hostIntent = new Intent(intent);
         hostIntent.setPackage(HostContext.getPackageName());
         hostIntent.putExtra("user_id", userId);

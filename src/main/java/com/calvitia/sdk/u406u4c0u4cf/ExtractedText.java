@@ -11,28 +11,28 @@ import com.calvitia.sdk.compat.StateListAnimator;
  * "flags", and for an activity "result_to" (a binder), "options" and "request_code".
  */
 public class ExtractedText {
-    public Intent ActionBar;
+    public Intent intent;
     // The user id; -1 when the intent is not wrapped or names no user.
-    public int Application = -1;
-    public int Activity = -1;
-    public int SharedElementCallback;
-    public IBinder Fragment;
-    public Bundle PendingIntent;
-    public int Dialog = -1;
+    public int userId = -1;
+    public int launchUserId = -1;
+    public int flags;
+    public IBinder resultTo;
+    public Bundle options;
+    public int requestCode = -1;
 
-    public static ExtractedText ActionBar(Intent wrapper, boolean activity) {
+    public static ExtractedText parse(Intent wrapper, boolean activity) {
         ExtractedText text = new ExtractedText();
-        text.ActionBar = wrapper.getParcelableExtra("intent");
-        if (text.ActionBar == null) {
+        text.intent = wrapper.getParcelableExtra("intent");
+        if (text.intent == null) {
             return text;
         }
-        text.Application = wrapper.getIntExtra("user_id", -1);
-        text.Activity = text.Application;
-        text.SharedElementCallback = wrapper.getIntExtra("flags", 0);
+        text.userId = wrapper.getIntExtra("user_id", -1);
+        text.launchUserId = text.userId;
+        text.flags = wrapper.getIntExtra("flags", 0);
         if (activity) {
-            text.Fragment = StateListAnimator.TaskDescription(wrapper, "result_to");
-            text.PendingIntent = wrapper.getBundleExtra("options");
-            text.Dialog = wrapper.getIntExtra("request_code", -1);
+            text.resultTo = StateListAnimator.getBinder(wrapper, "result_to");
+            text.options = wrapper.getBundleExtra("options");
+            text.requestCode = wrapper.getIntExtra("request_code", -1);
         }
         return text;
     }

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 
 // A method hook: by itself it passes the call through to the hooked object.
 public class IntentSender {
-    public Object TaskDescription(Object who, Method method, Object... args) throws Throwable {
+    public Object call(Object who, Method method, Object... args) throws Throwable {
         try {
             return method.invoke(who, args);
         } catch (InvocationTargetException e) {
@@ -17,12 +17,12 @@ public class IntentSender {
     }
 
     // Whether the hook takes the call.
-    public boolean StateListAnimator(Object who, Method method, Object... args) {
+    public boolean takesCall(Object who, Method method, Object... args) {
         return true;
     }
 
     // A caller inside the host presents the host package, not the virtual one.
-    public void Activity(Object[] args) {
+    public void replaceVirtualPackage(Object[] args) {
         String virtualPackage = VirtualClient.getInst().getVirtualClientPkgName();
         for (int i = 0; args != null && i < args.length; i++) {
             if (virtualPackage != null && virtualPackage.equals(args[i])) {

@@ -11,20 +11,20 @@ import com.calvitia.sdk.server.virtualservice.am.VirtualActivityManagerService;
 public class LayoutParams {
     private static final LayoutParams INSTANCE = new LayoutParams();
 
-    public static LayoutParams ActionBar() {
+    public static LayoutParams get() {
         return INSTANCE;
     }
 
-    public AppTaskInfo ActionBar(int taskId) {
+    public AppTaskInfo getTaskInfo(int taskId) {
         return VirtualActivityManagerService.getDefault().getTaskInfo(taskId);
     }
 
     // Starts an intent in the virtual app; one that no virtual activity answers starts nothing.
-    public int StateListAnimator(Intent intent) {
+    public int startActivity(Intent intent) {
         return VirtualActivityManagerService.getDefault().startActivityForResult(intent, -1, null);
     }
 
-    public void TaskDescription(Context context, ServiceConnection conn) {
+    public void unbindService(Context context, ServiceConnection conn) {
         VirtualActivityManagerService.getDefault().unbindService(context, conn);
     }
 }

@@ -25,7 +25,7 @@ public abstract class SharedPreferences implements InvocationHandler {
 
     public SharedPreferences(Object base) {
         this.base = base;
-        Activity();
+        registerHooks();
         // A class and its superclass can name the same interface; the proxy takes each once.
         Set<Class<?>> interfaces = new LinkedHashSet<>();
         for (Class<?> c = base.getClass(); c != null; c = c.getSuperclass()) {
@@ -44,9 +44,9 @@ public abstract class SharedPreferences implements InvocationHandler {
     }
 
     // Registers the table's hooks.
-    protected abstract void Activity();
+    protected abstract void registerHooks();
 
-    protected void ActionBar(String methodName, IntentSender hook) {
+    protected void addHook(String methodName, IntentSender hook) {
         hooks.put(methodName, hook);
     }
 
@@ -57,9 +57,9 @@ public abstract class SharedPreferences implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         IntentSender hook = hooks.get(method.getName());
-        if (hook != null && hook.StateListAnimator(base, method, args)) {
-            return hook.TaskDescription(base, method, args);
+        if (hook != null && hook.takesCall(base, method, args)) {
+            return hook.call(base, method, args);
         }
-        return PASS_THROUGH.TaskDescription(base, method, args);
+        return PASS_THROUGH.call(base, method, args);
     }
 }

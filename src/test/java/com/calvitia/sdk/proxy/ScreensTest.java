@@ -129,7 +129,7 @@ public class ScreensTest {
         // stopped with the request still queued: the callback gets the current state
         Results stopped = new Results();
         launched.putExtras(new Bundle());
-        com.calvitia.sdk.compat.StateListAnimator.StateListAnimator(launched, "callback", stopped);
+        com.calvitia.sdk.compat.StateListAnimator.putBinder(launched, "callback", stopped);
         Robolectric.buildActivity(RequestPermissionsActivity.class, launched).create().start().stop();
         assertArrayEquals(new int[]{PackageManager.PERMISSION_DENIED}, stopped.answers.get(0));
 

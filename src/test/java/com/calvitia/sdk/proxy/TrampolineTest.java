@@ -111,9 +111,9 @@ public class TrampolineTest {
 
     @Test
     public void unwrappedUnresolvableOrUserlessIntentsStartNothing() {
-        assertEquals(-1, ExtractedText.ActionBar(new Intent(), true).Application);
+        assertEquals(-1, ExtractedText.parse(new Intent(), true).userId);
         Intent noUser = new Intent().putExtra("intent", new Intent().setComponent(MAIN));
-        assertEquals(-1, ExtractedText.ActionBar(noUser, false).Application);
+        assertEquals(-1, ExtractedText.parse(noUser, false).userId);
         Intent host = new Intent(app, TrampolineTest.class);
         assertNull(VirtualActivityManagerService.getDefault().resolveActivityInfo(host, 0, 0));
         assertNull(VirtualActivityManagerService.getDefault().resolveActivityInfo(new Intent().setClassName(VIRTUAL, "None"), 0, 0));
@@ -244,10 +244,10 @@ public class TrampolineTest {
                 .resolveActivityInfo(new Intent().setComponent(MAIN), 0, 0), null, null, null, -1, 0);
         Activity base = Robolectric.buildActivity(Activity.class, new Intent("base")).create().get();
         Activity top = Robolectric.buildActivity(Top.class).create().get();
-        AppTaskInfo task = LayoutParams.ActionBar().ActionBar(top.getTaskId());
-        assertEquals("base", task.ActionBar.getAction());
-        assertEquals(base.getComponentName(), task.Activity);
-        assertEquals(top.getComponentName(), task.StateListAnimator);
-        assertNull(LayoutParams.ActionBar().ActionBar(top.getTaskId() + 1));
+        AppTaskInfo task = LayoutParams.get().getTaskInfo(top.getTaskId());
+        assertEquals("base", task.baseIntent.getAction());
+        assertEquals(base.getComponentName(), task.baseActivity);
+        assertEquals(top.getComponentName(), task.topActivity);
+        assertNull(LayoutParams.get().getTaskInfo(top.getTaskId() + 1));
     }
 }

@@ -22,5 +22,5 @@ public abstract class ServiceConnectionProxy extends IServiceConnection.Stub {
         connectedBeforeO.invoke(base, name, service);
     }
 
-    protected abstract Context StateListAnimator();
+    protected abstract Context getContext();
 }

@@ -155,9 +155,9 @@ public class HookTest {
         new AppTaskInfo(3, new Intent("base"), base.getComponentName(), top.getComponentName()).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         AppTaskInfo read = AppTaskInfo.CREATOR.createFromParcel(parcel);
-        assertEquals(3, read.Application);
-        assertEquals("base", read.ActionBar.getAction());
-        assertEquals(top.getComponentName(), read.StateListAnimator);
+        assertEquals(3, read.taskId);
+        assertEquals("base", read.baseIntent.getAction());
+        assertEquals(top.getComponentName(), read.topActivity);
         parcel.recycle();
     }
 

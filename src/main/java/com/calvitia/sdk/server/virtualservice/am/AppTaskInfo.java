@@ -6,20 +6,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class AppTaskInfo implements Parcelable {
-    public ComponentName Activity;
-    public Intent ActionBar;
-    public int Application;
-    public ComponentName StateListAnimator;
+    public ComponentName baseActivity;
+    public Intent baseIntent;
+    public int taskId;
+    public ComponentName topActivity;
 
-    /**
-     * Field names don't follow the argument names: taskId goes to Application, the intent to
-     * ActionBar, the first component to Activity and the second to StateListAnimator.
-     */
-    public AppTaskInfo(int taskId, Intent intent, ComponentName componentName, ComponentName componentName2) {
-        this.Application = taskId;
-        this.ActionBar = intent;
-        this.Activity = componentName;
-        this.StateListAnimator = componentName2;
+    public AppTaskInfo(int taskId, Intent baseIntent, ComponentName baseActivity, ComponentName topActivity) {
+        this.taskId = taskId;
+        this.baseIntent = baseIntent;
+        this.baseActivity = baseActivity;
+        this.topActivity = topActivity;
     }
 
     /**
@@ -27,10 +23,10 @@ public class AppTaskInfo implements Parcelable {
      * ComponentNames); changing one side alone misreads every later field.
      */
     protected AppTaskInfo(Parcel parcel) {
-        this.Application = parcel.readInt();
-        this.ActionBar = (Intent) parcel.readParcelable(Intent.class.getClassLoader());
-        this.Activity = (ComponentName) parcel.readParcelable(ComponentName.class.getClassLoader());
-        this.StateListAnimator = (ComponentName) parcel.readParcelable(ComponentName.class.getClassLoader());
+        this.taskId = parcel.readInt();
+        this.baseIntent = (Intent) parcel.readParcelable(Intent.class.getClassLoader());
+        this.baseActivity = (ComponentName) parcel.readParcelable(ComponentName.class.getClassLoader());
+        this.topActivity = (ComponentName) parcel.readParcelable(ComponentName.class.getClassLoader());
     }
 
     /**
@@ -38,10 +34,10 @@ public class AppTaskInfo implements Parcelable {
      * out as null and come back as null.
      */
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeInt(this.Application);
-        parcel.writeParcelable(this.ActionBar, i);
-        parcel.writeParcelable(this.Activity, i);
-        parcel.writeParcelable(this.StateListAnimator, i);
+        parcel.writeInt(this.taskId);
+        parcel.writeParcelable(this.baseIntent, i);
+        parcel.writeParcelable(this.baseActivity, i);
+        parcel.writeParcelable(this.topActivity, i);
     }
 
     public int describeContents() {

@@ -33,30 +33,30 @@ public class AssistContent {
 
     public AssistContent(int stubId, String processName) {
         this.stubId = stubId;
-        TaskDescription(processName);
+        reset(processName);
     }
 
     /**
      * Re-arms the record for a new process name: a fresh one-shot latch and a restarted uptime
-     * clock for ComponentName().
+     * clock for getUptimeMillis().
      */
-    public void TaskDescription(String processName) {
+    public void reset(String processName) {
         this.processName = processName;
         this.latch = new CountDownLatch(1);
         this.startTimeMillis = SystemClock.uptimeMillis();
     }
 
-    public void Application() {
+    public void notifyAttached() {
         if (this.latch != null) {
             this.latch.countDown();
         }
     }
 
     /**
-     * Waits up to 15 seconds for Application() to count the latch down. Returns false on timeout,
+     * Waits up to 15 seconds for notifyAttached() to count the latch down. Returns false on timeout,
      * or at once if the record came from the stubId-only constructor and has no latch.
      */
-    public boolean TaskDescription() throws InterruptedException {
+    public boolean awaitAttached() throws InterruptedException {
         if (this.latch != null) {
             boolean ready = this.latch.await(15, TimeUnit.SECONDS);
             if (!ready) {
@@ -70,39 +70,39 @@ public class AssistContent {
     }
 
     /**
-     * Leaves processName, latch and start time unset, so ActionBar() is true until
-     * TaskDescription(String) runs.
+     * Leaves processName, latch and start time unset, so hasNoProcessName() is true until
+     * reset(String) runs.
      */
     public AssistContent(int stubId) {
         this.stubId = stubId;
     }
 
-    public boolean ActionBar() {
+    public boolean hasNoProcessName() {
         return this.processName == null;
     }
 
-    public boolean Activity() {
+    public boolean hasNoStub() {
         return this.stubId == -1;
     }
 
-    public void StateListAnimator(IVirtualClient client) {
+    public void setClient(IVirtualClient client) {
         this.client = client;
     }
 
-    public void Application(ApplicationInfo applicationInfo, int uid, int pid, IVirtualClient client) {
+    public void attach(ApplicationInfo applicationInfo, int uid, int pid, IVirtualClient client) {
         this.appInfo = applicationInfo;
         this.uidDiffers = applicationInfo.uid != uid;
         // app id of the uid lies in the 90000..98999 range
-        this.isolated = com.calvitia.sdk.proxy.FragmentManager.Application(uid) >= 90000
-                && com.calvitia.sdk.proxy.FragmentManager.Application(uid) <= 98999;
+        this.isolated = com.calvitia.sdk.proxy.FragmentManager.getAppId(uid) >= 90000
+                && com.calvitia.sdk.proxy.FragmentManager.getAppId(uid) <= 98999;
         this.uid = uid;
-        this.userId = com.calvitia.sdk.proxy.FragmentManager.TaskDescription(uid);
+        this.userId = com.calvitia.sdk.proxy.FragmentManager.getUserId(uid);
         this.pid = pid;
         this.client = client;
         // A failure here is only logged; the other fields are already set and appThread keeps its
         // previous value.
         try {
-            this.appThread = com.calvitia.sdk.compat.TaskDescription.TaskDescription(client.getAppThread());
+            this.appThread = com.calvitia.sdk.compat.TaskDescription.asApplicationThread(client.getAppThread());
         } catch (Exception e) {
             AppLogger.e(e);
         }
@@ -116,14 +116,14 @@ public class AssistContent {
         this.pid = pid;
     }
 
-    public Set<String> FragmentManager() {
+    public Set<String> getPackages() {
         return this.packages;
     }
 
     /**
      * Returns a copy, so later package additions don't show in it.
      */
-    public String[] LoaderManager() {
+    public String[] getPackageList() {
         Set<String> set = this.packages;
         if (set == null) {
             return new String[0];
@@ -139,41 +139,41 @@ public class AssistContent {
         this.gids = gids;
     }
 
-    public IVirtualClient PendingIntent() {
+    public IVirtualClient getClient() {
         return this.client;
     }
 
-    public IInterface Dialog() {
+    public IInterface getAppThread() {
         return this.appThread;
     }
 
     /**
-     * False once AssistContent() has cleared the client, or when its binder no longer answers a
+     * False once clearClient() has cleared the client, or when its binder no longer answers a
      * ping.
      */
-    public boolean PictureInPictureParams() {
+    public boolean isClientAlive() {
         IVirtualClient iVirtualClient = this.client;
         return iVirtualClient != null && iVirtualClient.asBinder().pingBinder();
     }
 
-    public void AssistContent() {
+    public void clearClient() {
         this.client = null;
         this.appThread = null;
     }
 
-    public void Activity(String packageName) {
+    public void addPackage(String packageName) {
         synchronized (this.packages) {
             this.packages.add(packageName);
         }
     }
 
-    public boolean ActionBar(String packageName) {
+    public boolean hasPackage(String packageName) {
         synchronized (this.packages) {
             return this.packages != null && this.packages.contains(packageName);
         }
     }
 
-    public boolean VoiceInteractor() {
+    public boolean hasNoPackages() {
         synchronized (this.packages) {
             return this.packages == null || this.packages.isEmpty();
         }
@@ -183,7 +183,7 @@ public class AssistContent {
      * Only a positive pid is killed; zero or negative is logged, and errors from killProcess are
      * logged, not thrown.
      */
-    public void TaskStackBuilder() {
+    public void killProcess() {
         try {
             if (this.pid > 0) {
                 android.os.Process.killProcess(this.pid);
@@ -195,16 +195,16 @@ public class AssistContent {
         }
     }
 
-    public ActivityManager.RunningAppProcessInfo SharedElementCallback() {
+    public ActivityManager.RunningAppProcessInfo toRunningAppProcessInfo() {
         ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
         runningAppProcessInfo.pid = this.pid;
         runningAppProcessInfo.uid = this.uid;
-        runningAppProcessInfo.pkgList = LoaderManager();
+        runningAppProcessInfo.pkgList = getPackageList();
         runningAppProcessInfo.processName = this.processName;
         return runningAppProcessInfo;
     }
 
-    public void ActionBar(int state) {
+    public void setState(int state) {
         this.state = state;
     }
 
@@ -212,7 +212,7 @@ public class AssistContent {
      * Uptime since the last start, deep sleep excluded: started at 10000, now 12500, gives 2500.
      * With no start recorded the base is 0.
      */
-    public long ComponentName() {
+    public long getUptimeMillis() {
         return SystemClock.uptimeMillis() - this.startTimeMillis;
     }
 

@@ -56,14 +56,14 @@ public class VirtualActivityManagerService {
     // A client's process has started: its record gets the package, uid, pid and client.
     public void attachClient(String packageName, String processName, ApplicationInfo appInfo, int uid, int pid, IVirtualClient client) {
         AssistContent record = obtainProcess(processName);
-        record.Activity(packageName);
-        record.Application(appInfo, uid, pid, client);
-        record.Application();
+        record.addPackage(packageName);
+        record.attach(appInfo, uid, pid, client);
+        record.notifyAttached();
     }
 
     public synchronized boolean isPackageRunning(String packageName) {
         for (AssistContent record : processes.values()) {
-            if (record.ActionBar(packageName) && record.PendingIntent() != null) {
+            if (record.hasPackage(packageName) && record.getClient() != null) {
                 return true;
             }
         }
@@ -77,7 +77,7 @@ public class VirtualActivityManagerService {
             processes.clear();
         }
         for (AssistContent record : records) {
-            record.TaskStackBuilder();
+            record.killProcess();
         }
     }
 
@@ -93,7 +93,7 @@ public class VirtualActivityManagerService {
     // Starts the activity in its process, which the stub provider initialises when no client is
     // attached to it yet; without a result target it starts in a new task.
     public int startActivity(Intent intent, ActivityInfo info, IBinder resultTo, Bundle options, String resultWho, int requestCode, int userId) {
-        if (obtainProcess(info.processName).PendingIntent() == null) {
+        if (obtainProcess(info.processName).getClient() == null) {
             Bundle extras = new Bundle();
             extras.putString("package_name", info.packageName);
             extras.putString("process_name", info.processName);
@@ -125,7 +125,7 @@ public class VirtualActivityManagerService {
     }
 
     public int startActivityForResult(Intent intent, int requestCode, IBinder token) {
-        int userId = FragmentManager.ActionBar();
+        int userId = FragmentManager.myUserId();
         ActivityInfo info = resolveActivityInfo(intent, 0, userId);
         if (info == null) {
             return ActivityManager.START_INTENT_NOT_RESOLVED;

@@ -9,7 +9,7 @@ import android.os.Bundle;
 public class Application {
     // Told of each sync request.
     public interface Application_2 {
-        void Application(Account account, int userId, int reason, String authority, Bundle extras);
+        void onSyncRequest(Account account, int userId, int reason, String authority, Bundle extras);
     }
 
     private final Application_2 requestListener;
@@ -21,7 +21,7 @@ public class Application {
     }
 
     public void requestSync(Account account, int userId, int reason, String authority, Bundle extras) {
-        requestListener.Application(account, userId, reason, authority, extras);
+        requestListener.onSyncRequest(account, userId, reason, authority, extras);
     }
 
     public void onAdapterChanged(SyncAdapterType adapter, int userId, boolean removed) {

@@ -20,7 +20,7 @@ class SyncManager$4 extends BroadcastReceiver {
      */
     public void onReceive(Context context, Intent intent) {
         if (SyncManager.access$5700(this.this$0).getBackgroundDataSetting()) {
-            this.this$0.Activity((Account) null, 0, -1, (String) null, new Bundle(), 0, 0, false);
+            this.this$0.scheduleSync((Account) null, 0, -1, (String) null, new Bundle(), 0, 0, false);
         }
     }
 }

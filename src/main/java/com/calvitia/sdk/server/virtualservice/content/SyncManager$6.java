@@ -24,7 +24,7 @@ class SyncManager$6 implements RegisteredServicesCacheListener {
         if (!remove) {
             // Passes no account and null extras, so only the adapter's authority narrows the
             // request.
-            this.syncManager.Activity((Account) null, 0, -3, info.authority, null, 0, 0, false);
+            this.syncManager.scheduleSync((Account) null, 0, -3, info.authority, null, 0, 0, false);
         }
     }
 }

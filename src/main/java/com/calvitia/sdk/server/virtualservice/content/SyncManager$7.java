@@ -14,7 +14,7 @@ class SyncManager$7 implements Application.Application_2 {
     /**
      * Forwards every argument unchanged; the last three are always 0, 0 and false.
      */
-    public void Application(Account account, int i, int i2, String str, Bundle bundle) {
-        this.syncManager.Activity(account, i, i2, str, bundle, 0, 0, false);
+    public void onSyncRequest(Account account, int i, int i2, String str, Bundle bundle) {
+        this.syncManager.scheduleSync(account, i, i2, str, bundle, 0, 0, false);
     }
 }

@@ -67,7 +67,7 @@ public class SyncManager {
     }
 
     // Schedules a sync for a virtual user: a null account or authority stands for all.
-    synchronized void Activity(Account account, int userId, int reason, String authority, Bundle extras,
+    synchronized void scheduleSync(Account account, int userId, int reason, String authority, Bundle extras,
                                long beforeRuntimeMillis, long runtimeMillis, boolean onlyThoseWithUnknownSyncableState) {
         pending.add(new Request(account, userId, authority, extras == null ? new Bundle() : extras, onlyThoseWithUnknownSyncableState));
         schedulePending();

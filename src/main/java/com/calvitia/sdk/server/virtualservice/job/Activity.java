@@ -29,11 +29,11 @@ public class Activity {
         this.service = service;
     }
 
-    public int Application() {
+    public int getUid() {
         return uid;
     }
 
-    public int ActionBar() {
+    public int getJobId() {
         return jobId;
     }
 
@@ -41,29 +41,29 @@ public class Activity {
         return service;
     }
 
-    public static int TaskDescription(int uid, int jobId) {
+    public static int hostJobId(int uid, int jobId) {
         return 31 * uid + jobId;
     }
 
-    public static JobInfo TaskDescription(int uid, JobInfo job) {
+    public static JobInfo toHostJob(int uid, JobInfo job) {
         PersistableBundle extras = new PersistableBundle();
         extras.putInt(EXTRA_UID, uid);
         extras.putInt(EXTRA_JOB_ID, job.getId());
         extras.putString(EXTRA_SERVICE, job.getService().flattenToString());
         extras.putPersistableBundle(EXTRA_EXTRAS, job.getExtras());
         ComponentName proxy = new ComponentName(HostContext.getPackageName(), ProxyJobService.class.getName());
-        return copyConstraints(job, new JobInfo.Builder(TaskDescription(uid, job.getId()), proxy)).setExtras(extras).build();
+        return copyConstraints(job, new JobInfo.Builder(hostJobId(uid, job.getId()), proxy)).setExtras(extras).build();
     }
 
     // The uid a proxy job carries, or null for any other host job.
-    public static Integer TaskDescription(JobInfo hostJob) {
+    public static Integer uidOf(JobInfo hostJob) {
         PersistableBundle extras = hostJob.getExtras();
         return extras.containsKey(EXTRA_UID) ? extras.getInt(EXTRA_UID) : null;
     }
 
     // The virtual job a proxy job stands for, or null.
-    public static JobInfo ActionBar(JobInfo hostJob) {
-        if (hostJob == null || TaskDescription(hostJob) == null) {
+    public static JobInfo toVirtualJob(JobInfo hostJob) {
+        if (hostJob == null || uidOf(hostJob) == null) {
             return null;
         }
         PersistableBundle extras = hostJob.getExtras();
@@ -73,7 +73,7 @@ public class Activity {
     }
 
     // The virtual job that started parameters of a proxy job stand for, or null.
-    public static Activity Application(JobParameters params) {
+    public static Activity of(JobParameters params) {
         PersistableBundle extras = params.getExtras();
         if (!extras.containsKey(EXTRA_UID)) {
             return null;
@@ -83,7 +83,7 @@ public class Activity {
     }
 
     // The parameters as the virtual job sees them: with its own extras.
-    public static void TaskDescription(JobParameters params) {
+    public static void restoreExtras(JobParameters params) {
         PersistableBundle own = params.getExtras().getPersistableBundle(EXTRA_EXTRAS);
         if (own != null) {
             Ref_JobParameters.extras.set(params, own);

@@ -2,5 +2,5 @@ package com.calvitia.sdk.server.virtualservice.job;
 
 // Told when a running proxy job is over, with its host job id.
 public interface Application {
-    void Application(int jobId);
+    void onFinished(int jobId);
 }

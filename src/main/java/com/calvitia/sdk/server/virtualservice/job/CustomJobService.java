@@ -42,7 +42,7 @@ public abstract class CustomJobService extends Service {
     public final void updateTransferredNetworkBytes(JobParameters params,
                                                     long doneDownloadBytes, long doneUploadBytes)
     {
-        engine.Application(params, null, doneDownloadBytes, doneUploadBytes);
+        engine.updateTransferredNetworkBytes(params, null, doneDownloadBytes, doneUploadBytes);
     }
 
     /**
@@ -54,7 +54,7 @@ public abstract class CustomJobService extends Service {
     {
         // This overload takes this package's JobWorkItem wrapper, while the work-item
         // updateEstimatedNetworkBytes takes android.app.job.JobWorkItem.
-        engine.Application(params, workItem, doneDownloadBytes, doneUploadBytes);
+        engine.updateTransferredNetworkBytes(params, workItem, doneDownloadBytes, doneUploadBytes);
     }
 
     /**
@@ -63,7 +63,7 @@ public abstract class CustomJobService extends Service {
     public final void updateEstimatedNetworkBytes(JobParameters params,
                                                   long totalDownloadBytes, long totalUploadBytes)
     {
-        engine.ActionBar(params, null, totalDownloadBytes, totalUploadBytes);
+        engine.updateEstimatedNetworkBytes(params, null, totalDownloadBytes, totalUploadBytes);
     }
 
     /**
@@ -73,23 +73,22 @@ public abstract class CustomJobService extends Service {
                                                   android.app.job.JobWorkItem workItem, long totalDownloadBytes,
                                                   long totalUploadBytes)
     {
-        engine.ActionBar(params, workItem, totalDownloadBytes, totalUploadBytes);
+        engine.updateEstimatedNetworkBytes(params, workItem, totalDownloadBytes, totalUploadBytes);
     }
 
     public final void setNotification(JobParameters params, int notificationId,
                                       Notification notification,
                                       int jobEndNotificationPolicy)
     {
-        engine.Activity(params, notificationId, notification, jobEndNotificationPolicy);
+        engine.setNotification(params, notificationId, notification, jobEndNotificationPolicy);
     }
 
     /**
-     * Uses the two-argument Application overload, separate from the four-argument one used for
-     * transferred bytes.
+     * Hands the finish to the engine's jobFinished, which reports it to the job's callback.
      */
     public final void jobFinished(JobParameters params, boolean needsReschedule)
     {
-        engine.Application(params, needsReschedule);
+        engine.jobFinished(params, needsReschedule);
     }
 
     /**
@@ -109,35 +108,35 @@ public abstract class CustomJobService extends Service {
          * The subclass's return value is passed back unchanged.
          */
         @Override
-        public boolean Application(JobParameters params) {
+        public boolean onStartJob(JobParameters params) {
 
                 return CustomJobService.this.onStartJob(params);
 
         }
 
         @Override
-        public boolean Activity(JobParameters params) {
+        public boolean onStopJob(JobParameters params) {
 
              return CustomJobService.this.onStopJob(params);
 
         }
 
         @Override
-        public void ActionBar(JobParameters params, android.app.job.JobWorkItem work) {
+        public void onStartWork(JobParameters params, android.app.job.JobWorkItem work) {
 
                 CustomJobService.this.onStartWork(params, work);
 
         }
 
         @Override
-        public void Activity(JobParameters params, android.app.job.JobWorkItem work) {
+        public void onStopWork(JobParameters params, android.app.job.JobWorkItem work) {
 
                 CustomJobService.this.onStopWork(params, work);
 
         }
 
         @Override
-        public void TaskDescription(JobParameters params) {
+        public void onNetworkChanged(JobParameters params) {
 
                CustomJobService.this.onNetworkChanged(params);
 
@@ -150,7 +149,7 @@ public abstract class CustomJobService extends Service {
         if(engine==null){
             engine = new EngineImpl(this);
         }
-        return engine.Application();
+        return engine.getBinder();
     }
 
 

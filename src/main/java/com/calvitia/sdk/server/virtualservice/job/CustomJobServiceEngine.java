@@ -17,48 +17,48 @@ public abstract class CustomJobServiceEngine {
     private final IJobService binder = new IJobService.Stub() {
         @Override
         public void startJob(JobParameters params) throws RemoteException {
-            CustomJobService.getCallback(params).acknowledgeStartMessage(params.getJobId(), Application(params));
+            CustomJobService.getCallback(params).acknowledgeStartMessage(params.getJobId(), onStartJob(params));
         }
 
         @Override
         public void stopJob(JobParameters params) throws RemoteException {
-            CustomJobService.getCallback(params).acknowledgeStopMessage(params.getJobId(), Activity(params));
+            CustomJobService.getCallback(params).acknowledgeStopMessage(params.getJobId(), onStopJob(params));
         }
 
         @Override
         public void onNetworkChanged(JobParameters params) {
-            TaskDescription(params);
+            onNetworkChanged(params);
         }
 
         @Override
         public void getTransferredDownloadBytes(JobParameters params, android.app.job.JobWorkItem work) {
-            ActionBar(params, work);
+            onStartWork(params, work);
         }
 
         @Override
         public void getTransferredUploadBytes(JobParameters params, android.app.job.JobWorkItem work) {
-            Activity(params, work);
+            onStopWork(params, work);
         }
     };
 
     public CustomJobServiceEngine(Service service) {
     }
 
-    public abstract boolean Application(JobParameters params);
+    public abstract boolean onStartJob(JobParameters params);
 
-    public abstract boolean Activity(JobParameters params);
+    public abstract boolean onStopJob(JobParameters params);
 
-    public abstract void ActionBar(JobParameters params, android.app.job.JobWorkItem work);
+    public abstract void onStartWork(JobParameters params, android.app.job.JobWorkItem work);
 
-    public abstract void Activity(JobParameters params, android.app.job.JobWorkItem work);
+    public abstract void onStopWork(JobParameters params, android.app.job.JobWorkItem work);
 
-    public abstract void TaskDescription(JobParameters params);
+    public abstract void onNetworkChanged(JobParameters params);
 
-    public IBinder Application() {
+    public IBinder getBinder() {
         return binder.asBinder();
     }
 
-    public void Application(JobParameters params, JobWorkItem work, long downloadBytes, long uploadBytes) {
+    public void updateTransferredNetworkBytes(JobParameters params, JobWorkItem work, long downloadBytes, long uploadBytes) {
         try {
             CustomJobService.getCallback(params).updateTransferredNetworkBytes(params.getJobId(), work == null ? null : work.getWorkItem(), downloadBytes, uploadBytes);
         } catch (RemoteException e) {
@@ -66,7 +66,7 @@ public abstract class CustomJobServiceEngine {
         }
     }
 
-    public void ActionBar(JobParameters params, android.app.job.JobWorkItem work, long downloadBytes, long uploadBytes) {
+    public void updateEstimatedNetworkBytes(JobParameters params, android.app.job.JobWorkItem work, long downloadBytes, long uploadBytes) {
         try {
             CustomJobService.getCallback(params).updateEstimatedNetworkBytes(params.getJobId(), work, downloadBytes, uploadBytes);
         } catch (RemoteException e) {
@@ -74,7 +74,7 @@ public abstract class CustomJobServiceEngine {
         }
     }
 
-    public void Activity(JobParameters params, int notificationId, Notification notification, int jobEndNotificationPolicy) {
+    public void setNotification(JobParameters params, int notificationId, Notification notification, int jobEndNotificationPolicy) {
         try {
             CustomJobService.getCallback(params).setNotification(params.getJobId(), notificationId, notification, jobEndNotificationPolicy);
         } catch (RemoteException e) {
@@ -82,7 +82,7 @@ public abstract class CustomJobServiceEngine {
         }
     }
 
-    public void Application(JobParameters params, boolean needsReschedule) {
+    public void jobFinished(JobParameters params, boolean needsReschedule) {
         try {
             CustomJobService.getCallback(params).jobFinished(params.getJobId(), needsReschedule);
         } catch (RemoteException e) {

@@ -35,7 +35,7 @@ public class JobServiceContext extends IJobCallback.Stub implements ServiceConne
         this.serverJob = serverJob;
         this.hostCallback = finishCallback;
         this.onFinished = onFinished;
-        this.hostJobId = Activity.TaskDescription(serverJob.Application(), serverJob.ActionBar());
+        this.hostJobId = Activity.hostJobId(serverJob.getUid(), serverJob.getJobId());
     }
 
     public void setHostRunningCallback(IJobCallback callback) {
@@ -104,7 +104,7 @@ public class JobServiceContext extends IJobCallback.Stub implements ServiceConne
             jobService.stopJob(params);
         }
         unbind();
-        onFinished.Application(hostJobId);
+        onFinished.onFinished(hostJobId);
     }
 
     private void unbind() {
@@ -116,7 +116,7 @@ public class JobServiceContext extends IJobCallback.Stub implements ServiceConne
 
     private void finish(boolean reschedule) {
         unbind();
-        onFinished.Application(hostJobId);
+        onFinished.onFinished(hostJobId);
         try {
             hostCallback.jobFinished(hostJobId, reschedule);
         } catch (RemoteException e) {

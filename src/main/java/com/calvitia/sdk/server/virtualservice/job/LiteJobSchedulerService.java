@@ -44,7 +44,7 @@ public class LiteJobSchedulerService extends IJobScheduler.Stub {
             return 0;
         }
         try {
-            JobInfo proxyJobInfo = Activity.TaskDescription(availableUid, jobInfo);
+            JobInfo proxyJobInfo = Activity.toHostJob(availableUid, jobInfo);
             if (AppLogger.isEnabled()) {
                 AppLogger.d("JobSchedulerService Scheduling job = " + jobInfo + ", proxy job = " + proxyJobInfo);
             }
@@ -60,7 +60,7 @@ public class LiteJobSchedulerService extends IJobScheduler.Stub {
         try {
             // Errors are logged and swallowed, so the caller cannot tell whether the host job was
             // cancelled.
-            int hostJobId = Activity.TaskDescription(availableUid, jobId);
+            int hostJobId = Activity.hostJobId(availableUid, jobId);
             HostJobScheduler.get().cancel(hostJobId);
             AppLogger.d("JobSchedulerService cancel uid = " + availableUid + ", jobId = " + jobId + ", hostJobId = " + hostJobId);
         } catch (Throwable e) {
@@ -89,7 +89,7 @@ public class LiteJobSchedulerService extends IJobScheduler.Stub {
 
     @Override
     public ParceledListSlice getAllPendingJobs(int availableUid) throws RemoteException {
-        return Fragment.Activity(getAllPendingJobsForList(availableUid, true));
+        return Fragment.toParceledListSlice(getAllPendingJobsForList(availableUid, true));
     }
 
     @Override
@@ -98,7 +98,7 @@ public class LiteJobSchedulerService extends IJobScheduler.Stub {
             return 0;
         }
         try {
-            JobInfo proxyJobInfo = Activity.TaskDescription(availableUid, jobInfo);
+            JobInfo proxyJobInfo = Activity.toHostJob(availableUid, jobInfo);
             if (AppLogger.isEnabled()) {
                 AppLogger.d("JobSchedulerService Enqueueing job = " + jobInfo + " work = " + jobWorkItem);
             }
@@ -118,11 +118,11 @@ public class LiteJobSchedulerService extends IJobScheduler.Stub {
             for (JobInfo jobInfo : HostJobScheduler.get().getAllPendingJobs()) {
                 // Host jobs with no recoverable uid, or that cannot be converted back, are skipped
                 // instead of failing the whole listing.
-                Integer uid = Activity.TaskDescription(jobInfo);
+                Integer uid = Activity.uidOf(jobInfo);
                 if (uid == null) {
                     continue;
                 }
-                JobInfo convertedInfo = Activity.ActionBar(jobInfo);
+                JobInfo convertedInfo = Activity.toVirtualJob(jobInfo);
                 if (convertedInfo == null) {
                     continue;
                 }
@@ -148,7 +148,7 @@ public class LiteJobSchedulerService extends IJobScheduler.Stub {
     public JobInfo getPendingJob(int availableUid, int jobId) throws RemoteException {
         // There is no try here, so exceptions from the id mapping or the host call reach the
         // caller.
-        return Activity.ActionBar(HostJobScheduler.get().getPendingJob(Activity.TaskDescription(availableUid, jobId)));
+        return Activity.toVirtualJob(HostJobScheduler.get().getPendingJob(Activity.hostJobId(availableUid, jobId)));
     }
 
     private LiteJobSchedulerService() {

@@ -30,7 +30,7 @@ public class ProxyJobService extends CustomJobService {
     @Override
     public void onCreate() {
         super.onCreate();
-        ByteArrayOutputStream.ActionBar();
+        ByteArrayOutputStream.startServer();
         HandlerThread handlerThread = new HandlerThread("ProxyJobService");
         handlerThread.start();
         jobHandler = new Handler(handlerThread.getLooper());
@@ -122,8 +122,8 @@ public class ProxyJobService extends CustomJobService {
         try {
             AppLogger.d("JobSchedulerService startJobInternal [" + this + "] " + PrintUtils.toPrintString(jobParams));
             final int jobId = jobParams.getJobId();
-            final Activity application = Activity.Application(jobParams);
-            Activity.TaskDescription(jobParams);
+            final Activity application = Activity.of(jobParams);
+            Activity.restoreExtras(jobParams);
             if (application != null) {
                 jobHandler.post(new Runnable() {
                     @Override
@@ -155,7 +155,7 @@ public class ProxyJobService extends CustomJobService {
                             } catch (RemoteException e2) {
                                 e2.printStackTrace();
                             }
-                            LiteJobSchedulerService.getDefault().cancel(application.Application(), application.ActionBar());
+                            LiteJobSchedulerService.getDefault().cancel(application.getUid(), application.getJobId());
                         }
                     }
                 });
@@ -182,10 +182,10 @@ public class ProxyJobService extends CustomJobService {
         // overwritten with the context's binder. Reversed, the context would report to itself. The
         // params are changed in place, so the job sees serverJob's id.
         IJobCallback finishCallback = CustomJobService.getCallback(jobParameters);
-        Ref_JobParameters.jobId.set(jobParameters, serverJob.ActionBar());
+        Ref_JobParameters.jobId.set(jobParameters, serverJob.getJobId());
         JobServiceContext jobContext = new JobServiceContext(jobParameters, serverJob, finishCallback, new Application() {
             @Override
-            public void Application(int jobId) {
+            public void onFinished(int jobId) {
                 // Completion removes the entry by the id the context reports.
                 synchronized (jobContexts) {
                     jobContexts.remove(jobId);
@@ -205,7 +205,7 @@ public class ProxyJobService extends CustomJobService {
     private void bindContext(JobServiceContext jobContext, JobParameters jobParams, Activity serverJob) {
         // As in createJobContext, the host callback is read before the field is replaced.
         jobContext.setHostRunningCallback(IJobCallback.Stub.asInterface(Ref_JobParameters.callback.get(jobParams)));
-        Ref_JobParameters.jobId.set(jobParams, serverJob.ActionBar());
+        Ref_JobParameters.jobId.set(jobParams, serverJob.getJobId());
         Ref_JobParameters.callback.set(jobParams, jobContext.asBinder());
         jobContext.setParams(jobParams);
     }
@@ -225,7 +225,7 @@ public class ProxyJobService extends CustomJobService {
                 AppLogger.d("JobSchedulerService stopJobInternal [" + ProxyJobService.this + "] " + PrintUtils.toPrintString(jobParams));
                 try {
                     int jobId = jobParams.getJobId();
-                    Activity.TaskDescription(jobParams);
+                    Activity.restoreExtras(jobParams);
                     JobServiceContext jobServiceContext;
                     synchronized (jobContexts) {
                         jobServiceContext = jobContexts.get(jobId);

@@ -16,32 +16,32 @@ public class VirtualJobSchedulerService {
     }
 
     public static class JobId {
-        public int StateListAnimator;
-        public String Application;
+        public int jobId;
+        public String packageName;
     }
 
     public static class JobConfig {
-        public String Application;
+        public String serviceClassName;
     }
 
     // The virtual job (its id and package, and its service class) of a host job id, or null.
     public Map.Entry<JobId, JobConfig> findJobByVirtualJobId(int hostJobId) {
-        JobInfo job = Activity.ActionBar(HostJobScheduler.get().getPendingJob(hostJobId));
+        JobInfo job = Activity.toVirtualJob(HostJobScheduler.get().getPendingJob(hostJobId));
         if (job == null) {
             return null;
         }
         JobId id = new JobId();
-        id.StateListAnimator = job.getId();
-        id.Application = job.getService().getPackageName();
+        id.jobId = job.getId();
+        id.packageName = job.getService().getPackageName();
         JobConfig config = new JobConfig();
-        config.Application = job.getService().getClassName();
+        config.serviceClassName = job.getService().getClassName();
         return new AbstractMap.SimpleEntry<>(id, config);
     }
 
     // Cancels the host job that stands for a virtual job; any uid when -1.
     public void cancel(int uid, int hostJobId) {
         JobInfo job = HostJobScheduler.get().getPendingJob(hostJobId);
-        Integer jobUid = job == null ? null : Activity.TaskDescription(job);
+        Integer jobUid = job == null ? null : Activity.uidOf(job);
         if (jobUid != null && (uid == -1 || uid == jobUid)) {
             HostJobScheduler.get().cancel(hostJobId);
         }

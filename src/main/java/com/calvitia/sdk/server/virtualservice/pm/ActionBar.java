@@ -24,18 +24,18 @@ public abstract class ActionBar implements Parcelable {
         int size = parcel.readInt();
         list = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            Parcelable.Creator<?> creator = Application(parcel, classLoader);
+            Parcelable.Creator<?> creator = readElementCreator(parcel, classLoader);
             list.add(creator instanceof Parcelable.ClassLoaderCreator
                     ? ((Parcelable.ClassLoaderCreator<?>) creator).createFromParcel(parcel, classLoader)
                     : creator.createFromParcel(parcel));
         }
     }
 
-    public List Activity() {
+    public List getList() {
         return list;
     }
 
-    public void StateListAnimator(int limit) {
+    public void setInlineCountLimit(int limit) {
         inlineCountLimit = limit;
     }
 
@@ -43,17 +43,17 @@ public abstract class ActionBar implements Parcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(list.size());
         for (Object element : list) {
-            ActionBar(element, parcel);
-            ActionBar(element, parcel, flags);
+            writeElementCreator(element, parcel);
+            writeElement(element, parcel, flags);
         }
     }
 
     // Writes the element's creator.
-    protected abstract void ActionBar(Object element, Parcel parcel);
+    protected abstract void writeElementCreator(Object element, Parcel parcel);
 
     // Writes the element's body.
-    protected abstract void ActionBar(Object element, Parcel parcel, int flags);
+    protected abstract void writeElement(Object element, Parcel parcel, int flags);
 
     // Reads the next element's creator.
-    protected abstract Parcelable.Creator<?> Application(Parcel parcel, ClassLoader classLoader);
+    protected abstract Parcelable.Creator<?> readElementCreator(Parcel parcel, ClassLoader classLoader);
 }

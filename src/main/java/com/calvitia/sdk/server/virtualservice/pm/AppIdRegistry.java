@@ -71,13 +71,13 @@ final class AppIdRegistry {
         Object setting1;
         if (i % 2 != 0) {
             packageSettings.put(setting.name, setting);
-            setting1 = Activity(setting.appId);
+            setting1 = get(setting.appId);
             if (setting1 == null) {
                 return;
             }
         } else {
             packageSettings.put(setting.name, setting);
-            setting1 = Activity(setting.appId);
+            setting1 = get(setting.appId);
             if (setting1 == null) {
                 return;
             }
@@ -186,7 +186,7 @@ final class AppIdRegistry {
     /**
      * Returns null for an id with no entry, including shared ids past the end of the list.
      */
-    public Object Activity(int i) {
+    public Object get(int i) {
         if (i >= 10000) {
             opCounter = (opState + 115) % 128;
             int i2 = opCounter % 2 == 0 ? i - 7743 : i - 10000;
@@ -244,9 +244,9 @@ final class AppIdRegistry {
     /**
      * With bit 512 of flag set, this returns true without consulting the compat check.
      */
-    public static boolean Application(ComponentInfo componentInfo, int flag, int userId) {
+    public static boolean isEnabled(ComponentInfo componentInfo, int flag, int userId) {
         if ((flag & 512) == 0) {
-            return com.calvitia.sdk.compat.Dialog.Application(componentInfo, flag, userId);
+            return com.calvitia.sdk.compat.Dialog.isEnabled(componentInfo, flag, userId);
         }
 
         opCounter = (opState + 117) % 128;

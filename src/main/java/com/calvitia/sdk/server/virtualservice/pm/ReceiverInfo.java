@@ -26,14 +26,14 @@ public class ReceiverInfo implements Parcelable {
         int i = readIndex + 99;
         writeIndex = i % 128;
         if (i % 2 != 0) {
-            dest.writeParcelable(ActionBar, flags);
-            dest.writeTypedList(Activity);
+            dest.writeParcelable(info, flags);
+            dest.writeTypedList(filters);
             throw null;
         }
         // ActivityInfo is written first and the filter list second. The Parcel constructor reads
         // in this order, so both must change together.
-        dest.writeParcelable(ActionBar, flags);
-        dest.writeTypedList(Activity);
+        dest.writeParcelable(info, flags);
+        dest.writeTypedList(filters);
     }
 
     public static final Creator<ReceiverInfo> CREATOR = new Creator<ReceiverInfo>() {
@@ -95,19 +95,19 @@ public class ReceiverInfo implements Parcelable {
             return receiverInfoArr;
         }
     };
-    public ActivityInfo ActionBar;
-    public List<IntentFilter> Activity;
+    public ActivityInfo info;
+    public List<IntentFilter> filters;
 
     public ReceiverInfo(ActivityInfo info, List<IntentFilter> list) {
-        this.ActionBar = info;
-        this.Activity = list;
+        this.info = info;
+        this.filters = list;
     }
 
     protected ReceiverInfo(Parcel in) {
         // ActivityInfo's own class loader is used, so restoring it needs no loader from the
         // caller.
-        this.ActionBar = in.readParcelable(ActivityInfo.class.getClassLoader());
+        this.info = in.readParcelable(ActivityInfo.class.getClassLoader());
         // Filters are read as a typed list, matching the writeTypedList call on the writing side.
-        this.Activity = in.createTypedArrayList(IntentFilter.CREATOR);
+        this.filters = in.createTypedArrayList(IntentFilter.CREATOR);
     }
 }

@@ -21,7 +21,7 @@ public class SharedElementCallback<T extends Parcelable> extends ActionBar {
     public int describeContents() {
         // The result is the bitwise OR of every element's describeContents. One element carrying a
         // file descriptor flags the whole list, and an empty list gives 0.
-        List list = Activity();
+        List list = getList();
         int i = 0;
         int i2 = 0;
         while (i2 < list.size()) {
@@ -34,7 +34,7 @@ public class SharedElementCallback<T extends Parcelable> extends ActionBar {
     }
 
     @Override
-    protected void ActionBar(Object obj, Parcel parcel) {
+    protected void writeElementCreator(Object obj, Parcel parcel) {
         // Each element must be a Parcelable; any other type fails here with ClassCastException.
         counterA = (counterB + 47) % 128;
         writeCreator((T) ((Parcelable) obj), parcel);
@@ -42,7 +42,7 @@ public class SharedElementCallback<T extends Parcelable> extends ActionBar {
     }
 
     @Override
-    protected void ActionBar(Object obj, Parcel parcel, int i) {
+    protected void writeElement(Object obj, Parcel parcel, int i) {
         counterB = (counterA + 67) % 128;
         // The element writes its own body with the flags passed in.
         writeParcelable((T) ((Parcelable) obj), parcel, i);
@@ -58,18 +58,18 @@ public class SharedElementCallback<T extends Parcelable> extends ActionBar {
     }
 
     @Override
-    public List Activity() {
+    public List getList() {
         counterB = (counterA + 5) % 128;
-        List<T> list = super.Activity();
+        List<T> list = super.getList();
         counterB = (counterA + 85) % 128;
         return list;
     }
 
     @Override
-    public void StateListAnimator(int i) {
+    public void setInlineCountLimit(int i) {
         counterB = (counterA + 121) % 128;
         boolean z = counterB % 2 == 0;
-        super.StateListAnimator(i);
+        super.setInlineCountLimit(i);
         if (z) {
             try {
                 int length = ((Object[]) null).length;
@@ -112,7 +112,7 @@ public class SharedElementCallback<T extends Parcelable> extends ActionBar {
     /**
      * Returns a new instance backed by an immutable empty list.
      */
-    public static <T extends Parcelable> SharedElementCallback<T> Application() {
+    public static <T extends Parcelable> SharedElementCallback<T> emptyList() {
         SharedElementCallback sharedElementCallback = new SharedElementCallback(Collections.emptyList());
         counterB = (counterA + 87) % 128;
         return sharedElementCallback;
@@ -141,7 +141,7 @@ public class SharedElementCallback<T extends Parcelable> extends ActionBar {
     }
 
     @Override
-    protected Parcelable.Creator<?> Application(Parcel parcel, ClassLoader classLoader) {
+    protected Parcelable.Creator<?> readElementCreator(Parcel parcel, ClassLoader classLoader) {
         counterA = (counterB + 83) % 128;
         // The creator is resolved with the supplied class loader. newInstance(Parcel) passes null
         // here.

@@ -126,7 +126,7 @@ public class JobTest {
         scheduler.schedule(UID + 1, virtualJob(2, VIRTUAL_JOB));
         scheduler.enqueue(UID, virtualJob(3, VIRTUAL_JOB), new android.app.job.JobWorkItem(new Intent("work")));
 
-        JobInfo host = HostJobScheduler.get().getPendingJob(Activity.TaskDescription(UID, 1));
+        JobInfo host = HostJobScheduler.get().getPendingJob(Activity.hostJobId(UID, 1));
         assertEquals(ProxyJobService.class.getName(), host.getService().getClassName());
         assertTrue(host.isRequireCharging());
         JobInfo pending = scheduler.getPendingJob(UID, 1);
@@ -140,13 +140,13 @@ public class JobTest {
         scheduler.cancelAll(UID);
         assertEquals(0, scheduler.getAllPendingJobs(UID).getList().size());
         assertEquals(1, scheduler.getAllPendingJobs(-1).getList().size());
-        assertNull(Activity.ActionBar(new JobInfo.Builder(9, VIRTUAL_JOB).build()));
+        assertNull(Activity.toVirtualJob(new JobInfo.Builder(9, VIRTUAL_JOB).build()));
     }
 
     @Test
     public void proxyJobServiceRunsTheVirtualJobAndRelaysItsCallbacks() throws Exception {
         LiteJobSchedulerService.getDefault().schedule(UID, virtualJob(4, VIRTUAL_JOB));
-        int hostJobId = Activity.TaskDescription(UID, 4);
+        int hostJobId = Activity.hostJobId(UID, 4);
         IJobService proxy = IJobService.Stub.asInterface(Robolectric.buildService(ProxyJobService.class).create().get().onBind(new Intent()));
         proxy.startJob(hostParams(hostJobId));
         await(() -> hostCalls.contains("jobFinished " + hostJobId + " false"));
@@ -183,7 +183,7 @@ public class JobTest {
         // a job whose service cannot be bound is reported finished and cancelled
         ComponentName absent = new ComponentName("com.example.absent", "com.example.absent.Job");
         LiteJobSchedulerService.getDefault().schedule(UID, virtualJob(5, absent));
-        int absentId = Activity.TaskDescription(UID, 5);
+        int absentId = Activity.hostJobId(UID, 5);
         proxy.startJob(hostParams(absentId));
         await(() -> hostCalls.contains("jobFinished " + absentId + " false"));
         await(() -> HostJobScheduler.get().getPendingJob(absentId) == null);
@@ -202,7 +202,7 @@ public class JobTest {
     @Test
     public void jobWorkProxyRunsTheVirtualJobOrRefusesAnUnknownOne() throws Exception {
         LiteJobSchedulerService.getDefault().schedule(UID, virtualJob(6, VIRTUAL_JOB));
-        int hostJobId = Activity.TaskDescription(UID, 6);
+        int hostJobId = Activity.hostJobId(UID, 6);
         for (Class<? extends android.app.Service> stub : new Class[]{com.calvitia.sdk.proxy.JobServiceProxyStub.class, JobServiceProxyStub.class}) {
             IJobService service = IJobService.Stub.asInterface(Robolectric.buildService(stub).create().get().onBind(new Intent()));
             hostCalls.clear();

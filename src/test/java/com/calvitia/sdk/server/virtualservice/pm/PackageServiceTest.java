@@ -77,15 +77,15 @@ public class PackageServiceTest {
         assertEquals(10000, first.appId);
         assertEquals(10001, second.appId);
         assertEquals(10002, third.appId);
-        assertSame(second, registry.Activity(10001));
+        assertSame(second, registry.get(10001));
 
         assertEquals(10001, registry.remove("b"));
         assertEquals(-1, registry.remove("b"));
-        assertNull(registry.Activity(10001));
+        assertNull(registry.get(10001));
         // a freed id can be claimed again by a record that carries it; a held one cannot
         PackageSettingEx again = setting("d", 10001);
         assertSame(again, registry.register(again));
-        assertSame(again, registry.Activity(10001));
+        assertSame(again, registry.get(10001));
         assertNull(registry.register(setting("e", 10002)));
         assertSame(again, registry.register(setting("d", 10001)));
         assertNull(registry.register(setting("d", 10005)));
@@ -106,13 +106,13 @@ public class PackageServiceTest {
     public void disabledComponentsMatchOnlyWhenAskedFor() {
         ActivityInfo component = new ActivityInfo();
         component.applicationInfo = new ApplicationInfo();
-        assertTrue(AppIdRegistry.Application(component, 0, 0));
+        assertTrue(AppIdRegistry.isEnabled(component, 0, 0));
         component.applicationInfo.enabled = false;
-        assertFalse(AppIdRegistry.Application(component, 0, 0));
-        assertTrue(AppIdRegistry.Application(component, PackageManager.MATCH_DISABLED_COMPONENTS, 0));
+        assertFalse(AppIdRegistry.isEnabled(component, 0, 0));
+        assertTrue(AppIdRegistry.isEnabled(component, PackageManager.MATCH_DISABLED_COMPONENTS, 0));
         component.applicationInfo.enabled = true;
         component.enabled = false;
-        assertFalse(AppIdRegistry.Application(component, 0, 0));
+        assertFalse(AppIdRegistry.isEnabled(component, 0, 0));
     }
 
     @Test

@@ -94,15 +94,15 @@ public class ParcelTypesTest {
         receiver.name = "com.example.virtual.Receiver";
         receiver.applicationInfo = new android.content.pm.ApplicationInfo();
         ReceiverInfo read = roundTrip(new ReceiverInfo(receiver, Arrays.asList(new IntentFilter("a"), new IntentFilter("b"))), ReceiverInfo.CREATOR);
-        assertEquals(receiver.name, read.ActionBar.name);
-        assertEquals("b", read.Activity.get(1).getAction(0));
+        assertEquals(receiver.name, read.info.name);
+        assertEquals("b", read.filters.get(1).getAction(0));
 
         List<Parcelable> elements = Arrays.asList(new ComponentName("p", "p.A"), new Intent("i"), new ComponentName("p", "p.B"));
         SharedElementCallback<Parcelable> list = roundTrip(new SharedElementCallback<Parcelable>(elements), SharedElementCallback.CREATOR);
-        assertEquals(elements.get(0), list.Activity().get(0));
-        assertEquals("i", ((Intent) list.Activity().get(1)).getAction());
-        assertEquals(elements.get(2), list.Activity().get(2));
-        assertEquals(0, roundTrip(SharedElementCallback.Application(), SharedElementCallback.CREATOR).Activity().size());
+        assertEquals(elements.get(0), list.getList().get(0));
+        assertEquals("i", ((Intent) list.getList().get(1)).getAction());
+        assertEquals(elements.get(2), list.getList().get(2));
+        assertEquals(0, roundTrip(SharedElementCallback.emptyList(), SharedElementCallback.CREATOR).getList().size());
 
         PackageUserStateEx state = new PackageUserStateEx();
         state.hidden = true;

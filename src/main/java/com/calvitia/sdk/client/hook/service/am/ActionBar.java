@@ -8,7 +8,7 @@ import com.calvitia.sdk.reflect.MethodDef;
 
 public class ActionBar {
     // The size configurations of the resources' AssetManager.
-    public static Configuration[] ActionBar(Resources res) {
+    public static Configuration[] getSizeConfigurations(Resources res) {
         return MethodDef.<Configuration[]>of(AssetManager.class, "getSizeConfigurations").invoke(res.getAssets());
     }
 }

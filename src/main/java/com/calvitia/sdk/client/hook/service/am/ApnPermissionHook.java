@@ -18,7 +18,7 @@ class ApnPermissionHook extends IntentSender {
     }
 
     @Override
-    public Object TaskDescription(Object who, Method method, Object ... args) {
+    public Object call(Object who, Method method, Object ... args) {
         // Any URI other than the preferred-APN one yields 0 without any check. args[0] must be
         // present.
         Integer result = 0;

@@ -15,8 +15,8 @@ public class TaskDescription extends SharedPreferences {
     }
 
     @Override
-    protected void Activity() {
-        ActionBar("checkUriPermission", new ApnPermissionHook(this));
+    protected void registerHooks() {
+        addHook("checkUriPermission", new ApnPermissionHook(this));
     }
 
     // Puts the table, over the activity manager the platform hands out, into the singleton that

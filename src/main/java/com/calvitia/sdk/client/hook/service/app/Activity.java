@@ -60,8 +60,8 @@ public  class Activity {
      */
     static class TaskHook extends IntentSender {
         @Override
-        public Object TaskDescription(Object who, Method method, Object[] args) throws Throwable {
-            Object result = super.TaskDescription(who, method, args);
+        public Object call(Object who, Method method, Object[] args) throws Throwable {
+            Object result = super.call(who, method, args);
             return result;
         }
     }

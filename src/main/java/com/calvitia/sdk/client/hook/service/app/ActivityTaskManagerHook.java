@@ -25,15 +25,15 @@ public class ActivityTaskManagerHook extends SharedPreferences {
     }
 
     @Override
-    protected void Activity() {
-        ActionBar("getAppTasks", new IntentSender() {
+    protected void registerHooks() {
+        addHook("getAppTasks", new IntentSender() {
             // Each task's binder carries the app-task table over that task, which
             // IAppTask.Stub.asInterface hands out.
             @Override
             @SuppressWarnings("unchecked")
-            public Object TaskDescription(Object who, Method method, Object... args) throws Throwable {
+            public Object call(Object who, Method method, Object... args) throws Throwable {
                 List<IBinder> hooked = new ArrayList<>();
-                for (IBinder task : (List<IBinder>) super.TaskDescription(who, method, args)) {
+                for (IBinder task : (List<IBinder>) super.call(who, method, args)) {
                     Binder binder = new Binder();
                     binder.attachInterface((IInterface) new Application(IAppTask.Stub.asInterface(task)).getProxy(), IAppTask.Stub.DESCRIPTOR);
                     hooked.add(binder);

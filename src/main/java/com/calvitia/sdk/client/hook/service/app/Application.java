@@ -13,10 +13,10 @@ public class Application extends SharedPreferences
      * names exactly.
      */
     @Override
-    protected void Activity()
+    protected void registerHooks()
     {
-      ActionBar("moveToFront", new com.calvitia.sdk.client.hook.service.app.StateListAnimator.MoveToFrontHook());
-      ActionBar("getTaskInfo", new com.calvitia.sdk.client.hook.service.app.StateListAnimator.Application());
+      addHook("moveToFront", new com.calvitia.sdk.client.hook.service.app.StateListAnimator.MoveToFrontHook());
+      addHook("getTaskInfo", new com.calvitia.sdk.client.hook.service.app.StateListAnimator.Application());
 
     }
 }

@@ -193,14 +193,14 @@ public class InstrumentationLiteApp extends Instrumentation {
             int step = counterB + 23;
             counterA = step % 128;
             if (step % 2 == 0) {
-                sizeConfigurations.put(app.getPackageName(), ActionBar.ActionBar(app.getResources()));
+                sizeConfigurations.put(app.getPackageName(), ActionBar.getSizeConfigurations(app.getResources()));
                 try {
                     int unused = 19 / 0;
                 } catch (Throwable th) {
                     throw th;
                 }
             } else {
-                sizeConfigurations.put(app.getPackageName(), ActionBar.ActionBar(app.getResources()));
+                sizeConfigurations.put(app.getPackageName(), ActionBar.getSizeConfigurations(app.getResources()));
             }
         }
         // A null app skips the package check and goes straight to the plain

@@ -13,10 +13,10 @@ public  class StateListAnimator {
     static class MoveToFrontHook extends IntentSender
     {
         @Override
-        public boolean StateListAnimator(Object who, Method method, Object[] args){
-            // Activity(args) handles the arguments before the base decision is returned.
-            Activity(args);
-            return super.StateListAnimator(who, method, args);
+        public boolean takesCall(Object who, Method method, Object[] args){
+            // replaceVirtualPackage(args) handles the arguments before the base decision is returned.
+            replaceVirtualPackage(args);
+            return super.takesCall(who, method, args);
         }
     }
 
@@ -24,11 +24,11 @@ public  class StateListAnimator {
     static class Application extends IntentSender
     {
         @Override
-        public Object TaskDescription(Object who, Method method, Object[] args) throws Throwable {
+        public Object call(Object who, Method method, Object[] args) throws Throwable {
             // The base result must be a RecentTaskInfo. Its fields are overwritten with the record
             // stored for the same task id. Tasks with no record come back unchanged.
-            ActivityManager.RecentTaskInfo taskInfo = (ActivityManager.RecentTaskInfo) super.TaskDescription(who, method, args);
-            AppTaskInfo taskRecord = LayoutParams.ActionBar().ActionBar(taskInfo.id);
+            ActivityManager.RecentTaskInfo taskInfo = (ActivityManager.RecentTaskInfo) super.call(who, method, args);
+            AppTaskInfo taskRecord = LayoutParams.get().getTaskInfo(taskInfo.id);
             if ((taskRecord == null))
             {
                 return taskInfo;
@@ -38,8 +38,8 @@ public  class StateListAnimator {
             // lets the later fields be set.
             if (Build.VERSION.SDK_INT >= 23) {
                 try {
-                    taskInfo.topActivity = taskRecord.StateListAnimator;
-                    taskInfo.baseActivity = taskRecord.Activity;
+                    taskInfo.topActivity = taskRecord.topActivity;
+                    taskInfo.baseActivity = taskRecord.baseActivity;
                 } catch (Throwable e) {
                     // ignore and still fill in the remaining fields
                 }
@@ -48,8 +48,8 @@ public  class StateListAnimator {
             // If origActivity cannot be set, baseIntent is skipped too, but the partly filled
             // taskInfo is still returned.
             try {
-                taskInfo.origActivity = taskRecord.Activity;
-                taskInfo.baseIntent = taskRecord.ActionBar;
+                taskInfo.origActivity = taskRecord.baseActivity;
+                taskInfo.baseIntent = taskRecord.baseIntent;
             } catch (Throwable e) {
                 return taskInfo;
             }

@@ -101,7 +101,7 @@ public class IServiceConnectionHandles extends ServiceConnectionProxy {
      * The virtual client's application serves as the context for the base proxy.
      */
     @Override
-    protected Context StateListAnimator() {
+    protected Context getContext() {
         return VirtualClient.getInst().getApplication();
     }
 
