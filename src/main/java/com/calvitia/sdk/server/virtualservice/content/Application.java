@@ -8,14 +8,14 @@ import android.os.Bundle;
 // Hands sync requests and sync adapter changes of the virtual apps on to their listeners.
 public class Application {
     // Told of each sync request.
-    public interface Application_2 {
+    public interface RequestListener {
         void onSyncRequest(Account account, int userId, int reason, String authority, Bundle extras);
     }
 
-    private final Application_2 requestListener;
+    private final RequestListener requestListener;
     private final RegisteredServicesCacheListener<SyncAdapterType> adapterListener;
 
-    public Application(Application_2 requestListener, RegisteredServicesCacheListener<SyncAdapterType> adapterListener) {
+    public Application(RequestListener requestListener, RegisteredServicesCacheListener<SyncAdapterType> adapterListener) {
         this.requestListener = requestListener;
         this.adapterListener = adapterListener;
     }

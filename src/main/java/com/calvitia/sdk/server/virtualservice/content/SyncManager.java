@@ -4,9 +4,13 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.IContentService;
+import android.content.ISyncStatusObserver;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SyncAdapterType;
+import android.content.pm.RegisteredServicesCacheListener;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -20,9 +24,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Syncs of the virtual apps, handed to the host's sync adapters. Its listeners are the classes
- * SyncManager$4, $6, $7 and $9; it has no anonymous classes of its own, whose numbered class
- * files would clash with theirs.
+ * Syncs of the virtual apps, handed to the host's sync adapters. Its listeners are the nested
+ * classes at its end.
  */
 public class SyncManager {
     private static SyncManager sInstance;
@@ -44,26 +47,18 @@ public class SyncManager {
     SyncManager(Context context) {
         this.context = context;
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        syncRequests = new Application(new SyncManager$7(this), new SyncManager$6(this));
-        context.registerReceiver(new SyncManager$4(this), new IntentFilter(ConnectivityManager.ACTION_BACKGROUND_DATA_SETTING_CHANGED));
+        syncRequests = new Application(new SyncRequestForwarder(this), new AdapterChangeListener(this));
+        context.registerReceiver(new BackgroundDataReceiver(this), new IntentFilter(ConnectivityManager.ACTION_BACKGROUND_DATA_SETTING_CHANGED));
         // Robolectric, the host here, has no content service to observe.
         IContentService contentService = ContentResolver.getContentService();
         try {
             if (contentService != null) {
                 contentService.addStatusChangeListener(ContentResolver.SYNC_OBSERVER_TYPE_PENDING
-                        | ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE, new SyncManager$9(this));
+                        | ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE, new SyncStatusObserver(this));
             }
         } catch (RemoteException e) {
             AppLogger.w("no sync status observer", e);
         }
-    }
-
-    static ConnectivityManager access$5700(SyncManager manager) {
-        return manager.connectivityManager;
-    }
-
-    static void access$3400(SyncManager manager) {
-        manager.schedulePending();
     }
 
     // Schedules a sync for a virtual user: a null account or authority stands for all.
@@ -124,6 +119,82 @@ public class SyncManager {
             this.authority = authority;
             this.extras = extras;
             this.onlyThoseWithUnknownSyncableState = onlyThoseWithUnknownSyncableState;
+        }
+    }
+
+    static final class BackgroundDataReceiver extends BroadcastReceiver {
+
+        final SyncManager syncManager;
+
+        BackgroundDataReceiver(SyncManager manager) {
+            this.syncManager = manager;
+        }
+
+        /**
+         * Requests a sync with no account, empty extras and no authority. Nothing happens while the
+         * background data setting is off.
+         */
+        public void onReceive(Context context, Intent intent) {
+            if (this.syncManager.connectivityManager.getBackgroundDataSetting()) {
+                this.syncManager.scheduleSync(null, 0, -1, null, new Bundle(), 0, 0, false);
+            }
+        }
+    }
+
+    static final class AdapterChangeListener implements RegisteredServicesCacheListener {
+
+        final SyncManager syncManager;
+
+        AdapterChangeListener(SyncManager manager) {
+            this.syncManager = manager;
+        }
+
+        /**
+         * The object is cast to SyncAdapterType, so this cache must only deliver sync adapter types.
+         */
+        public void onServiceChanged(Object syncAdapterType, int userId, boolean removed) {
+            notifyAdapterChange((SyncAdapterType) syncAdapterType, userId, removed);
+        }
+
+        public void notifyAdapterChange(SyncAdapterType info, int userId, boolean remove) {
+            // Only newly added or changed adapters trigger a sync request
+            if (!remove) {
+                // Passes no account and null extras, so only the adapter's authority narrows the
+                // request.
+                this.syncManager.scheduleSync(null, 0, -3, info.authority, null, 0, 0, false);
+            }
+        }
+    }
+
+    static final class SyncRequestForwarder implements Application.RequestListener {
+
+        final SyncManager syncManager;
+
+        SyncRequestForwarder(SyncManager manager) {
+            this.syncManager = manager;
+        }
+
+        /**
+         * Forwards every argument unchanged; the last three are always 0, 0 and false.
+         */
+        public void onSyncRequest(Account account, int userId, int reason, String authority, Bundle extras) {
+            this.syncManager.scheduleSync(account, userId, reason, authority, extras, 0, 0, false);
+        }
+    }
+
+    static final class SyncStatusObserver extends ISyncStatusObserver.Stub {
+
+        final SyncManager syncManager;
+
+        SyncStatusObserver(SyncManager manager) {
+            this.syncManager = manager;
+        }
+
+        /**
+         * The status mask is ignored; every change makes the same call.
+         */
+        public void onStatusChanged(int mask) {
+            this.syncManager.schedulePending();
         }
     }
 }

@@ -9,7 +9,7 @@ import com.calvitia.sdk.reflect.android.content.Ref_SyncInfo;
 
 public class VSyncInfo implements Parcelable {
 
-    public static final Creator<VSyncInfo> CREATOR = new VSyncInfo$2();
+    public static final Creator<VSyncInfo> CREATOR = new InfoCreator();
     /**
      * Every instance built by create shares this placeholder, so those infos carry no real
      * account.
@@ -68,5 +68,30 @@ public class VSyncInfo implements Parcelable {
         this.account = (Account) parcel.readParcelable(Account.class.getClassLoader());
         this.authority = parcel.readString();
         this.startTime = parcel.readLong();
+    }
+
+    static final class InfoCreator implements Parcelable.Creator<VSyncInfo> {
+
+        InfoCreator() {
+        }
+
+        public VSyncInfo createFromParcel(Parcel parcel) {
+            return readInfo(parcel);
+        }
+
+        public VSyncInfo[] newArray(int i) {
+            return newInfoArray(i);
+        }
+
+        /**
+         * Uses the package-private Parcel constructor, which reads fields in writeToParcel order.
+         */
+        public VSyncInfo readInfo(Parcel parcel) {
+            return new VSyncInfo(parcel);
+        }
+
+        public VSyncInfo[] newInfoArray(int size) {
+            return new VSyncInfo[size];
+        }
     }
 }

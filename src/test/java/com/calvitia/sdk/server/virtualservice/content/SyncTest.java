@@ -63,7 +63,7 @@ public class SyncTest {
         assertEquals(account, manager.getCurrentSyncs(3).get(0).account);
 
         // a status change re-runs the pending check; nothing is left pending
-        new SyncManager$9(manager).onStatusChanged(android.content.ContentResolver.SYNC_OBSERVER_TYPE_PENDING);
+        new SyncManager.SyncStatusObserver(manager).onStatusChanged(android.content.ContentResolver.SYNC_OBSERVER_TYPE_PENDING);
         assertEquals(3, syncRequests());
 
         // a request the host refuses is dropped; the next one reaches the host
