@@ -29,7 +29,7 @@ import android.service.media.MediaBrowserService;
 import android.util.Singleton;
 
 import com.calvitia.sdk.DevicePackages;
-import com.calvitia.sdk.client.hook.service.am.InvocationHandlers.IMediaBorwBinder;
+import com.calvitia.sdk.client.hook.service.am.InvocationHandlers.IMediaBrowserBinder;
 import com.calvitia.sdk.client.hook.service.am.InvocationHandlers.IServiceConnectionHandles;
 import com.calvitia.sdk.client.hook.service.am.TaskDescription;
 import com.calvitia.sdk.gms.proxy.BaseProxyBinder;
@@ -203,7 +203,7 @@ public class HookTest {
 
         assertTrue(ams.bindService(app, mediaIntent, conn, Context.BIND_AUTO_CREATE));
         ShadowLooper.idleMainLooper();
-        assertTrue(delivered.get(0) instanceof IMediaBorwBinder);
+        assertTrue(delivered.get(0) instanceof IMediaBrowserBinder);
         IMediaBrowserService.Stub.asInterface(delivered.get(0)).connect("caller", null, null);
         assertEquals("caller", connects.get(0));
         StubService.BinderProxy proxy = BinderProxyPool.obtainProxy(component, mediaBinder);
@@ -220,7 +220,7 @@ public class HookTest {
                 (p, method, args) -> method.getName().equals("queryLocalInterface") ? null : method.invoke(local, args));
         new IServiceConnectionHandles(app.getServiceDispatcher(conn, app.getMainThreadHandler(), 0)).connected(component, remote);
         ShadowLooper.idleMainLooper();
-        assertTrue(delivered.get(2) instanceof IMediaBorwBinder);
+        assertTrue(delivered.get(2) instanceof IMediaBrowserBinder);
     }
 
     @Test

@@ -12,14 +12,14 @@ import android.service.media.IMediaBrowserServiceCallbacks;
 /**
  * Wraps a media browser service binder and forwards each call unchanged to the wrapped service.
  */
-public  class  IMediaBorwBinder  extends IMediaBrowserService.Stub
+public  class  IMediaBrowserBinder  extends IMediaBrowserService.Stub
 {
     private IMediaBrowserService  service;
     private ComponentName componentName;
     /**
      * This constructor leaves componentName null.
      */
-    public IMediaBorwBinder( IMediaBrowserService service) {
+    public IMediaBrowserBinder( IMediaBrowserService service) {
         this.service=service;
     }
 
@@ -27,7 +27,7 @@ public  class  IMediaBorwBinder  extends IMediaBrowserService.Stub
      * Builds the wrapped service from a raw binder. The component name is stored, but no method
      * here reads it.
      */
-    public IMediaBorwBinder( ComponentName componentName , IBinder iBinder) {
+    public IMediaBrowserBinder( ComponentName componentName , IBinder iBinder) {
 
         this.service=IMediaBrowserService.Stub.asInterface(iBinder);
         this.componentName=componentName;

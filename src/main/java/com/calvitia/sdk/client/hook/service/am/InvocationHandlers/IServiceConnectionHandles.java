@@ -14,7 +14,7 @@ import com.calvitia.sdk.servicehook.utils.ServiceConnectionProxy;
 
 /**
  * Unwraps IBinderProxyService binders given to a service connection. The real service binder,
- * wrapped in IMediaBorwBinder, is then delivered to the original connection.
+ * wrapped in IMediaBrowserBinder, is then delivered to the original connection.
  */
 public class IServiceConnectionHandles extends ServiceConnectionProxy {
 
@@ -51,14 +51,14 @@ public class IServiceConnectionHandles extends ServiceConnectionProxy {
                 // on Oreo and later only media browser services are forwarded
                 if (iBinder.getInterfaceDescriptor().equals("android.service.media.IMediaBrowserService")){
 
-                    IMediaBorwBinder iMediaBorwBinder=new IMediaBorwBinder(componentName,iBinder);
-                    Ref_IServiceConnectionO.connected.invoke(connection,componentName,iMediaBorwBinder,false);
+                    IMediaBrowserBinder mediaBrowserBinder=new IMediaBrowserBinder(componentName,iBinder);
+                    Ref_IServiceConnectionO.connected.invoke(connection,componentName,mediaBrowserBinder,false);
                 }
             }
             else {
 
-                IMediaBorwBinder iMediaBorwBinder=new IMediaBorwBinder(componentName,iBinder);
-                super.connected(componentName,iMediaBorwBinder);
+                IMediaBrowserBinder mediaBrowserBinder=new IMediaBrowserBinder(componentName,iBinder);
+                super.connected(componentName,mediaBrowserBinder);
             }
 
         }
@@ -85,14 +85,14 @@ public class IServiceConnectionHandles extends ServiceConnectionProxy {
                 // on Oreo and later only media browser services are forwarded
                 if (iBinder.getInterfaceDescriptor().equals("android.service.media.IMediaBrowserService")){
 
-                    IMediaBorwBinder iMediaBorwBinder=new IMediaBorwBinder(componentName,iBinder);
+                    IMediaBrowserBinder mediaBrowserBinder=new IMediaBrowserBinder(componentName,iBinder);
                     // The caller's dead flag is passed through here.
-                    Ref_IServiceConnectionO.connected.invoke(connection,componentName,iMediaBorwBinder,dead);
+                    Ref_IServiceConnectionO.connected.invoke(connection,componentName,mediaBrowserBinder,dead);
                 }
             }
             else {
-                IMediaBorwBinder iMediaBorwBinder=new IMediaBorwBinder(componentName,iBinder);
-                super.connected(componentName,iMediaBorwBinder);
+                IMediaBrowserBinder mediaBrowserBinder=new IMediaBrowserBinder(componentName,iBinder);
+                super.connected(componentName,mediaBrowserBinder);
             }
         }
     }
