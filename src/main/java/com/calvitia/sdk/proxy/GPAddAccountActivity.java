@@ -188,7 +188,7 @@ public class GPAddAccountActivity extends Activity implements AccountManagerCall
                 String str2 = decryptText("", (char) ExpandableListView.getPackedPositionType(0L), (ExpandableListView.getPackedPositionForGroup(0) > 0 ? 1 : (ExpandableListView.getPackedPositionForGroup(0) == 0 ? 0 : -1)) + 0, "", "").intern();
                 this.existingAccounts = VirtualAccountManagerService.getDefault().getAccounts(accountType, str2);
                 // Clear FLAG_ACTIVITY_NEW_TASK so the result comes back to this activity
-                intent.setFlags(intent.getFlags() & -268435457);
+                intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
                 VirtualActivityManagerService.getDefault().startActivityForResult(intent, REQUEST_ADD_ACCOUNT, Ref_Activity.mToken.get(this));
 
                 int i2 = counterA + 69;

@@ -46,9 +46,9 @@ public class PendingReceiverProxyStub extends BroadcastReceiver {
         if (broadcastIntent == null || broadcastIntent.userId == -1) {
             return;
         }
-        // Zero falls back to FLAG_UPDATE_CURRENT (0x8000000) before the mutability bits are
+        // Zero falls back to FLAG_UPDATE_CURRENT before the mutability bits are
         // normalised.
-        int broadcastFlags = broadcastIntent.flags == 0 ? 0x8000000 : broadcastIntent.flags;
+        int broadcastFlags = broadcastIntent.flags == 0 ? android.app.PendingIntent.FLAG_UPDATE_CURRENT : broadcastIntent.flags;
         broadcastFlags = adjustFlags(broadcastFlags);
         Intent realIntent = DataInputStream.toHostBroadcast(broadcastIntent.intent, broadcastIntent.userId);
         int resultCode = pendingResult != null ? pendingResult.getResultCode() : 0;
@@ -65,19 +65,19 @@ public class PendingReceiverProxyStub extends BroadcastReceiver {
     }
 
     /**
-     * Keeps only FLAG_IMMUTABLE (0x4000000) when both it and FLAG_MUTABLE (0x2000000) are set,
+     * Keeps only FLAG_IMMUTABLE when both it and FLAG_MUTABLE are set,
      * and on Android S and above adds FLAG_IMMUTABLE when neither is set.
      */
     private static int adjustFlags(int flags) {
-        final boolean immutable = (flags & 0x4000000) != 0;
-        final boolean mutable = (flags & 0x2000000) != 0;
+        final boolean immutable = (flags & android.app.PendingIntent.FLAG_IMMUTABLE) != 0;
+        final boolean mutable = (flags & android.app.PendingIntent.FLAG_MUTABLE) != 0;
 
         // PendingIntent rejects both bits together, so the immutable one is kept.
         if (immutable && mutable) {
-            flags &= ~0x2000000;
+            flags &= ~android.app.PendingIntent.FLAG_MUTABLE;
         } else {
             if (!immutable && !mutable && AndroidVersionCompat.isS()) {
-                flags |= 0x4000000;
+                flags |= android.app.PendingIntent.FLAG_IMMUTABLE;
             }
         }
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.ConditionVariable;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.view.Gravity;
 
 import com.calvitia.sdk.compat.StateListAnimator;
 import com.calvitia.sdk.compat.TaskStackBuilder;
@@ -53,7 +54,7 @@ public class RequestPermissionsActivity extends Activity {
         super.onCreate(savedInstanceState);
         // A window of a few pixels at the bottom start corner, so nothing visible is shown
         getWindow().setLayout(2, 2);
-        getWindow().setGravity(8388691);
+        getWindow().setGravity(Gravity.BOTTOM | Gravity.START);
 
         handleIntent(getIntent());
         startQueueWorker();

@@ -27,16 +27,16 @@ public class ShortcutForwardActivity extends android.app.Activity {
             try {
                 // The forwarded intent is the one returned here, and its flags are edited.
                 Intent intent2 = LoaderManager.getTargetIntent(intent);
-                // 0x200000 and 2097152 are the same value,
+                // Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED and 2097152 are the same value,
                 // Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED. It is cleared only on API 26 and
                 // above.
-                if ((intent2.getFlags() ^ 0x200000) != 0 && Build.VERSION.SDK_INT >= 26) {
+                if ((intent2.getFlags() ^ Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED) != 0 && Build.VERSION.SDK_INT >= 26) {
                     n = sState + 89;
                     sNextState = n % 128;
                     if (n % 2 == 0) {
-                        intent2.removeFlags(2097152);
+                        intent2.removeFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     } else {
-                        intent2.removeFlags(2097152);
+                        intent2.removeFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         Object[] objectArray = null;
                         int n3 = objectArray.length;
                     }
@@ -49,13 +49,13 @@ public class ShortcutForwardActivity extends android.app.Activity {
             super.onNewIntent(intent);
             try {
                 Intent intent3 = LoaderManager.getTargetIntent(intent);
-                if ((intent3.getFlags() & 0x200000) != 0 && Build.VERSION.SDK_INT >= 26) {
+                if ((intent3.getFlags() & Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED) != 0 && Build.VERSION.SDK_INT >= 26) {
                     n = sState + 89;
                     sNextState = n % 128;
                     if (n % 2 == 0) {
-                        intent3.removeFlags(2097152);
+                        intent3.removeFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     } else {
-                        intent3.removeFlags(2097152);
+                        intent3.removeFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         Object[] objectArray = null;
                         int n3 = objectArray.length;
                     }
@@ -77,11 +77,11 @@ public class ShortcutForwardActivity extends android.app.Activity {
             super.onCreate(bundle);
             try {
                 Intent intent = LoaderManager.getTargetIntent(this.getIntent());
-                if ((intent.getFlags() & 0x200000) != 0) {
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED) != 0) {
                     n2 = sNextState + 53;
                     sState = n2 % 128;
                     if (Build.VERSION.SDK_INT >= 26) {
-                        intent.removeFlags(2097152);
+                        intent.removeFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     }
                 }
                 LayoutParams.get().startActivity(intent);
@@ -94,11 +94,11 @@ public class ShortcutForwardActivity extends android.app.Activity {
             super.onCreate(bundle);
             try {
                 Intent intent = LoaderManager.getTargetIntent(this.getIntent());
-                if ((intent.getFlags() ^ 0x200000) != 0) {
+                if ((intent.getFlags() ^ Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED) != 0) {
                     n2 = sNextState + 53;
                     sState = n2 % 128;
                     if (Build.VERSION.SDK_INT >= 26) {
-                        intent.removeFlags(2097152);
+                        intent.removeFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     }
                 }
                 LayoutParams.get().startActivity(intent);

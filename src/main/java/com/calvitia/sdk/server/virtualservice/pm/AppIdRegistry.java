@@ -1,6 +1,8 @@
 package com.calvitia.sdk.server.virtualservice.pm;
 
 import android.content.pm.ComponentInfo;
+import android.content.pm.PackageManager;
+import android.os.Process;
 import android.util.ArrayMap;
 import android.util.SparseArray;
 
@@ -133,16 +135,16 @@ final class AppIdRegistry {
     private boolean putAppId(int idx, Object object, Object name) {
         int counter = opCounter;
         opState = (counter + 99) % 128;
-        if (idx > 19999) {
+        if (idx > Process.LAST_APPLICATION_UID) {
             opState = (counter + 121) % 128;
             return false;
         }
 
-        if (idx >= 10000) {
+        if (idx >= Process.FIRST_APPLICATION_UID) {
             counter += 117;
             opState = counter % 128;
             int shardSlotSize = sharedSlots.size();
-            int shardIndex = counter % 2 != 0 ? idx / 23513 : idx - 10000;
+            int shardIndex = counter % 2 != 0 ? idx / 23513 : idx - Process.FIRST_APPLICATION_UID;
             while (shardIndex >= shardSlotSize) {
                 sharedSlots.add(null);
                 shardSlotSize++;
@@ -172,12 +174,12 @@ final class AppIdRegistry {
         for (int i = nextIndex; i < slotSize; i++) {
             if (sharedSlots.get(i) == null) {
                 sharedSlots.set(i, object);
-                return i + 10000;
+                return i + Process.FIRST_APPLICATION_UID;
             }
         }
         if (slotSize <= 9999) {
             sharedSlots.add(object);
-            return slotSize + 10000;
+            return slotSize + Process.FIRST_APPLICATION_UID;
         }
         opCounter = (opState + 87) % 128;
         return -1;
@@ -187,9 +189,9 @@ final class AppIdRegistry {
      * Returns null for an id with no entry, including shared ids past the end of the list.
      */
     public Object get(int i) {
-        if (i >= 10000) {
+        if (i >= Process.FIRST_APPLICATION_UID) {
             opCounter = (opState + 115) % 128;
-            int i2 = opCounter % 2 == 0 ? i - 7743 : i - 10000;
+            int i2 = opCounter % 2 == 0 ? i - 7743 : i - Process.FIRST_APPLICATION_UID;
             if (i2 >= sharedSlots.size()) {
                 return null;
             }
@@ -201,17 +203,17 @@ final class AppIdRegistry {
     }
 
     private void removeAppId(int appId) {
-        if (!(appId >= 10000)) {
+        if (!(appId >= Process.FIRST_APPLICATION_UID)) {
             appIds.remove(appId);
         } else {
             opCounter = (opState + 77) % 128;
             if (opCounter % 2 != 0) {
                 int size = sharedSlots.size();
-                if (appId - 10000 >= size) {
+                if (appId - Process.FIRST_APPLICATION_UID >= size) {
                     updateNextIndex(appId + 1);
                     return;
                 }
-                sharedSlots.set(appId - 10000, null);
+                sharedSlots.set(appId - Process.FIRST_APPLICATION_UID, null);
                 opState = (opCounter + 77) % 128;
             } else {
                 int size = sharedSlots.size();
@@ -229,11 +231,11 @@ final class AppIdRegistry {
     private void putAt(int index, Object obj) {
         // Overwrites an existing entry only. A shared id beyond the list size is ignored, not
         // padded.
-        if (index >= 10000) {
+        if (index >= Process.FIRST_APPLICATION_UID) {
             opCounter = (opState + 45) % 128;
-            if (index - 10000 < sharedSlots.size()) {
+            if (index - Process.FIRST_APPLICATION_UID < sharedSlots.size()) {
                 opState = (opCounter + 3) % 128;
-                sharedSlots.set(index - 10000, obj);
+                sharedSlots.set(index - Process.FIRST_APPLICATION_UID, obj);
             }
         } else {
             appIds.put(index, obj);
@@ -242,10 +244,10 @@ final class AppIdRegistry {
     }
 
     /**
-     * With bit 512 of flag set, this returns true without consulting the compat check.
+     * With MATCH_DISABLED_COMPONENTS in flag, this returns true without consulting the compat check.
      */
     public static boolean isEnabled(ComponentInfo componentInfo, int flag, int userId) {
-        if ((flag & 512) == 0) {
+        if ((flag & PackageManager.MATCH_DISABLED_COMPONENTS) == 0) {
             return com.calvitia.sdk.compat.Dialog.isEnabled(componentInfo, flag, userId);
         }
 

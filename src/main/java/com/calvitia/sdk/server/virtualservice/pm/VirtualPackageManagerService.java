@@ -107,7 +107,7 @@ public class VirtualPackageManagerService {
         }
         try {
             ApplicationInfo info = new ApplicationInfo(HostContext.getContext().getPackageManager().getApplicationInfo(packageName, flags));
-            info.uid = userId * 100000 + setting.appId;
+            info.uid = userId * com.calvitia.sdk.proxy.FragmentManager.PER_USER_RANGE + setting.appId;
             return info;
         } catch (PackageManager.NameNotFoundException e) {
             return null;

@@ -79,7 +79,7 @@ public class SessionParams implements Parcelable {
             if (parcelable != null) {
                 // Rebuilt through the reflected constructor from the parcel form, which is the
                 // reverse of getData() on write.
-                dataLoaderParams = (DataLoaderParams) RefHelper.newInstance(DataLoaderParams.class, (DataLoaderParamsParcel)parcelable);
+                dataLoaderParams = RefHelper.newInstance(DataLoaderParams.class, (DataLoaderParamsParcel)parcelable);
             }
         }
         if (SystemVersionUtils.isAbove14()) {
@@ -178,7 +178,7 @@ public class SessionParams implements Parcelable {
                     params.permissionStates = (ArrayMap<String, Integer>) RefHelper.getObjectField(originParams, "mPermissionStates");
                 }
             }else {
-                params.grantedRuntimePermissions = (String[]) Ref_PackageInstaller.SessionParams_Android6.grantedRuntimePermissions.get(originParams);
+                params.grantedRuntimePermissions = Ref_PackageInstaller.SessionParams_Android6.grantedRuntimePermissions.get(originParams);
             }
             if (Ref_PackageInstaller.SessionParams_Android6.isMultiPackage != null) {
                 params.isMultiPackage = Ref_PackageInstaller.SessionParams_Android6.isMultiPackage.get(originParams);
