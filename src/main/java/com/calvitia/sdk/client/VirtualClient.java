@@ -38,23 +38,23 @@ public class VirtualClient extends IVirtualClient.Stub {
     // Runs the "_stub_init_process_" reply: records the package, process and uid, installs the
     // instrumentation monitor and the hook tables of the activity and activity task managers, and
     // attaches to the activity manager's process record.
-    public void initClient(Bundle b) {
-        packageName = b.getString("package_name");
-        processName = b.getString("process_name", packageName);
+    public void initClient(Bundle extras) {
+        packageName = extras.getString("package_name");
+        processName = extras.getString("process_name", packageName);
         ApplicationInfo appInfo;
         try {
             appInfo = HostContext.getContext().getPackageManager().getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             appInfo = HostContext.getContext().getApplicationInfo();
         }
-        uid = b.getInt("uid", appInfo.uid);
+        uid = extras.getInt("uid", appInfo.uid);
         Object mainThread = HostContext.getMainThread();
         if (!(Ref_ActivityThread.mInstrumentation.get(mainThread) instanceof InstrumentationLiteApp)) {
             Ref_ActivityThread.mInstrumentation.set(mainThread, InstrumentationLiteApp.getDefault());
         }
         TaskDescription.install();
         ActivityTaskManagerHook.install();
-        VirtualActivityManagerService.getDefault().attachClient(packageName, processName, appInfo, uid, b.getInt("pid"), this);
+        VirtualActivityManagerService.getDefault().attachClient(packageName, processName, appInfo, uid, extras.getInt("pid"), this);
         init = true;
     }
 

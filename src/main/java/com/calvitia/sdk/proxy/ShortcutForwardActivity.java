@@ -70,11 +70,11 @@ public class ShortcutForwardActivity extends android.app.Activity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         int n2 = sNextState + 75;
         sState = n2 % 128;
         if (n2 % 2 != 0) {
-            super.onCreate(bundle);
+            super.onCreate(savedInstanceState);
             try {
                 Intent intent = LoaderManager.getTargetIntent(this.getIntent());
                 if ((intent.getFlags() & Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED) != 0) {
@@ -91,7 +91,7 @@ public class ShortcutForwardActivity extends android.app.Activity {
                 AppLogger.e(exception);
             }
         } else {
-            super.onCreate(bundle);
+            super.onCreate(savedInstanceState);
             try {
                 Intent intent = LoaderManager.getTargetIntent(this.getIntent());
                 if ((intent.getFlags() ^ Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED) != 0) {

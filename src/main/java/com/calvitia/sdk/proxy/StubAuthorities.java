@@ -12,8 +12,8 @@ public class StubAuthorities {
     private static int sNextState = 0;
 
 
-    public static String stubAuthority(int i) {
-        String s = hostAuthority() + toHex(i);
+    public static String stubAuthority(int index) {
+        String s = hostAuthority() + toHex(index);
         int n = sNextState + 53;
         sState = n % 128;
         if (n % 2 != 0) {
@@ -25,8 +25,8 @@ public class StubAuthorities {
         }
     }
 
-    public static String authority(int i, String str) {
-        String s = authority(str) + toHex(i);
+    public static String authority(int index, String packageName) {
+        String s = authority(packageName) + toHex(index);
         int n = sNextState + 41;
         sState = n % 128;
         if (n % 2 != 0) {
@@ -37,17 +37,17 @@ public class StubAuthorities {
         }
     }
 
-    public static String toHex(int i) {
+    public static String toHex(int value) {
         String format;
         int n = sState + 79;
         sNextState = n % 128;
         if (n % 2 == 0) {
             // "%02x" pads to at least two lowercase digits but never truncates: 10 gives "0a", 255
             // gives "ff" and 256 gives "100".
-            format = String.format("%02x", i);
+            format = String.format("%02x", value);
         } else {
             Object[] objArr = new Object[0];
-            objArr[1] = i;
+            objArr[1] = value;
             format = String.format("%02x", objArr);
         }
         n = sNextState + 85;
@@ -58,8 +58,8 @@ public class StubAuthorities {
         return format;
     }
 
-    public static String authority(String str) {
-        String s = CompletionInfo.get().getHostPackage(str) + ".calvitia.stub.provider";
+    public static String authority(String packageName) {
+        String s = CompletionInfo.get().getHostPackage(packageName) + ".calvitia.stub.provider";
         sState = (sNextState + 57) % 128;
         return s;
     }
@@ -76,19 +76,19 @@ public class StubAuthorities {
         return s;
     }
 
-    public static String serviceName(int i, int i2, int i3) {
+    public static String serviceName(int index, int i2, int foreground) {
         int n = sState + 85;
         sNextState = n % 128;
         if (n % 2 != 0) {
             Object obj = null;
             obj.hashCode();
         }
-        // Any non-zero i3 selects the foreground variant: serviceName(3, x, 1) gives
+        // Any non-zero foreground selects the foreground variant: serviceName(3, x, 1) gives
         // "...ComponentProxyStubs$ForegroundService03".
-        if (i3 != 0) {
-            return ComponentProxyStubs.class.getName() + "$ForegroundService" + toHex(i);
+        if (foreground != 0) {
+            return ComponentProxyStubs.class.getName() + "$ForegroundService" + toHex(index);
         }
-        String s = ComponentProxyStubs.class.getName() + "$Service" + toHex(i);
+        String s = ComponentProxyStubs.class.getName() + "$Service" + toHex(index);
         sNextState = (sState + 37) % 128;
         return s;
     }

@@ -27,43 +27,43 @@ public class StubContentProvider extends ContentProvider {
     }
 
     @Override
-    public Bundle call(String str, String str2, Bundle bundle) {
-        String str3;
-        String str4;
-        Bundle bundle2 = new Bundle();
+    public Bundle call(String method, String arg, Bundle extras) {
+        String processName;
+        String packageName;
+        Bundle reply = new Bundle();
         // Every reply carries the caller-side pid, including replies to unknown methods.
-        bundle2.putInt("pid", Process.myPid());
-        if ("_stub_init_process_".equals(str)) {
+        reply.putInt("pid", Process.myPid());
+        if ("_stub_init_process_".equals(method)) {
             sState = (sNextState + 83) % 128;
             // Report a repeated init request for an already initialized process
             if (VirtualClient.getInst().hasInit()) {
-                str3 = "";
-                if (bundle != null) {
+                processName = "";
+                if (extras != null) {
                     sState = (sNextState + 1) % 128;
                     // With no bundle both names stay "". A bundle without the key gives null from
                     // getString.
-                    str4 = bundle.getString("package_name");
+                    packageName = extras.getString("package_name");
                 } else {
-                    str4 = "";
+                    packageName = "";
                 }
-                if (bundle != null) {
+                if (extras != null) {
                     sState = (sNextState + 51) % 128;
-                    str3 = bundle.getString("process_name");
+                    processName = extras.getString("process_name");
                 }
-                EventDispatcher.dispatchErrorWarnEvent("initProcess", "pkg: " + str4 + " processName: " + str3, null);
+                EventDispatcher.dispatchErrorWarnEvent("initProcess", "pkg: " + packageName + " processName: " + processName, null);
             }
             // The request extras, if any, are copied over the reply, then "client" is set after
             // them, so the client binder always wins over a key of that name.
-            if (bundle != null) {
-                bundle2.putAll(bundle);
+            if (extras != null) {
+                reply.putAll(extras);
             }
-            bundle2.putBinder("client", VirtualClient.getInst().asBinder());
-            VirtualClient.getInst().initClient(bundle2);
-        } else if ("_stub_preheat_process_".equals(str)) {
+            reply.putBinder("client", VirtualClient.getInst().asBinder());
+            VirtualClient.getInst().initClient(reply);
+        } else if ("_stub_preheat_process_".equals(method)) {
             // Preheat only hands back the client binder and pid, without initializing the client.
-            bundle2.putBinder("client", VirtualClient.getInst().asBinder());
+            reply.putBinder("client", VirtualClient.getInst().asBinder());
         }
-        return bundle2;
+        return reply;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class StubContentProvider extends ContentProvider {
     }
   
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         int n = sState + 69;
         sNextState = n % 128;
         if (n % 2 != 0) {
@@ -109,7 +109,7 @@ public class StubContentProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         int n = sNextState;
         sState = (n + 103) % 128;
         sState = (n + 33) % 128;

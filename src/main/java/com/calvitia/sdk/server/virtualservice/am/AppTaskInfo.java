@@ -33,11 +33,11 @@ public class AppTaskInfo implements Parcelable {
      * Keep this order in step with the Parcel constructor; null Intent or ComponentName values go
      * out as null and come back as null.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.taskId);
-        parcel.writeParcelable(this.baseIntent, i);
-        parcel.writeParcelable(this.baseActivity, i);
-        parcel.writeParcelable(this.topActivity, i);
+        parcel.writeParcelable(this.baseIntent, flags);
+        parcel.writeParcelable(this.baseActivity, flags);
+        parcel.writeParcelable(this.topActivity, flags);
     }
 
     public int describeContents() {
@@ -46,8 +46,8 @@ public class AppTaskInfo implements Parcelable {
 
     public static final Creator<AppTaskInfo> CREATOR = new Creator<AppTaskInfo>() {
 
-        public AppTaskInfo[] newArray(int i) {
-            return newInfoArray(i);
+        public AppTaskInfo[] newArray(int size) {
+            return newInfoArray(size);
         }
 
         public AppTaskInfo createFromParcel(Parcel parcel) {
@@ -58,8 +58,8 @@ public class AppTaskInfo implements Parcelable {
             return new AppTaskInfo(parcel);
         }
 
-        public AppTaskInfo[] newInfoArray(int i) {
-            return new AppTaskInfo[i];
+        public AppTaskInfo[] newInfoArray(int size) {
+            return new AppTaskInfo[size];
         }
     };
 }

@@ -54,9 +54,9 @@ public class VSyncInfo implements Parcelable {
     /**
      * Write order must match the Parcel constructor, or every later field is read shifted.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.authorityId);
-        parcel.writeParcelable(this.account, i);
+        parcel.writeParcelable(this.account, flags);
         parcel.writeString(this.authority);
         parcel.writeLong(this.startTime);
     }
@@ -79,8 +79,8 @@ public class VSyncInfo implements Parcelable {
             return readInfo(parcel);
         }
 
-        public VSyncInfo[] newArray(int i) {
-            return newInfoArray(i);
+        public VSyncInfo[] newArray(int size) {
+            return newInfoArray(size);
         }
 
         /**

@@ -31,9 +31,9 @@ public class JobWorkItem implements Parcelable {
 
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // A null item is written as null and comes back as null.
-        parcel.writeParcelable(workItem, i);
+        parcel.writeParcelable(workItem, flags);
     }
 
 
@@ -69,14 +69,14 @@ public class JobWorkItem implements Parcelable {
 
 
             @Override
-            public JobWorkItem[] newArray(int i) {
-                JobWorkItem[] newItemArray = newItemArray(i);
+            public JobWorkItem[] newArray(int size) {
+                JobWorkItem[] newItemArray = newItemArray(size);
                 return newItemArray;
             }
 
 
-            public JobWorkItem[] newItemArray(int i) {
-                JobWorkItem[] jobWorkItemArr = new JobWorkItem[i];
+            public JobWorkItem[] newItemArray(int size) {
+                JobWorkItem[] jobWorkItemArr = new JobWorkItem[size];
                 return jobWorkItemArr;
             }
         };

@@ -188,10 +188,10 @@ final class AppIdRegistry {
     /**
      * Returns null for an id with no entry, including shared ids past the end of the list.
      */
-    public Object get(int i) {
-        if (i >= Process.FIRST_APPLICATION_UID) {
+    public Object get(int appId) {
+        if (appId >= Process.FIRST_APPLICATION_UID) {
             opCounter = (opState + 115) % 128;
-            int i2 = opCounter % 2 == 0 ? i - 7743 : i - Process.FIRST_APPLICATION_UID;
+            int i2 = opCounter % 2 == 0 ? appId - 7743 : appId - Process.FIRST_APPLICATION_UID;
             if (i2 >= sharedSlots.size()) {
                 return null;
             }
@@ -199,7 +199,7 @@ final class AppIdRegistry {
             opCounter = (opState + 125) % 128;
             return o;
         }
-        return appIds.get(i);
+        return appIds.get(appId);
     }
 
     private void removeAppId(int appId) {
@@ -228,17 +228,17 @@ final class AppIdRegistry {
     }
 
     // Put an object under a certain appId entry.
-    private void putAt(int index, Object obj) {
+    private void putAt(int index, Object object) {
         // Overwrites an existing entry only. A shared id beyond the list size is ignored, not
         // padded.
         if (index >= Process.FIRST_APPLICATION_UID) {
             opCounter = (opState + 45) % 128;
             if (index - Process.FIRST_APPLICATION_UID < sharedSlots.size()) {
                 opState = (opCounter + 3) % 128;
-                sharedSlots.set(index - Process.FIRST_APPLICATION_UID, obj);
+                sharedSlots.set(index - Process.FIRST_APPLICATION_UID, object);
             }
         } else {
-            appIds.put(index, obj);
+            appIds.put(index, object);
             opCounter = (opState + 63) % 128;
         }
     }

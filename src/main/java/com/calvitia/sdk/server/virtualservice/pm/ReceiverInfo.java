@@ -80,10 +80,10 @@ public class ReceiverInfo implements Parcelable {
             return receiverInfo;
         }
 
-        public ReceiverInfo[] newInfos(int i) {
+        public ReceiverInfo[] newInfos(int size) {
             int i2 = creatorIndex + 37;
             creatorOffset = i2 % 128;
-            ReceiverInfo[] receiverInfoArr = new ReceiverInfo[i];
+            ReceiverInfo[] receiverInfoArr = new ReceiverInfo[size];
             if (i2 % 2 != 0) {
                 try {
                     int length = ((Object[]) null).length;

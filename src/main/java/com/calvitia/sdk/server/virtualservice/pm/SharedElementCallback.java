@@ -34,18 +34,18 @@ public class SharedElementCallback<T extends Parcelable> extends ActionBar {
     }
 
     @Override
-    protected void writeElementCreator(Object obj, Parcel parcel) {
+    protected void writeElementCreator(Object element, Parcel parcel) {
         // Each element must be a Parcelable; any other type fails here with ClassCastException.
         counterA = (counterB + 47) % 128;
-        writeCreator((T) ((Parcelable) obj), parcel);
+        writeCreator((T) ((Parcelable) element), parcel);
         counterA = (counterB + 29) % 128;
     }
 
     @Override
-    protected void writeElement(Object obj, Parcel parcel, int i) {
+    protected void writeElement(Object element, Parcel parcel, int flags) {
         counterB = (counterA + 67) % 128;
         // The element writes its own body with the flags passed in.
-        writeParcelable((T) ((Parcelable) obj), parcel, i);
+        writeParcelable((T) ((Parcelable) element), parcel, flags);
         counterA = (counterB + 95) % 128;
         if (counterA % 2 != 0) {
             try {
@@ -66,10 +66,10 @@ public class SharedElementCallback<T extends Parcelable> extends ActionBar {
     }
 
     @Override
-    public void setInlineCountLimit(int i) {
+    public void setInlineCountLimit(int limit) {
         counterB = (counterA + 121) % 128;
         boolean z = counterB % 2 == 0;
-        super.setInlineCountLimit(i);
+        super.setInlineCountLimit(limit);
         if (z) {
             try {
                 int length = ((Object[]) null).length;
@@ -81,11 +81,11 @@ public class SharedElementCallback<T extends Parcelable> extends ActionBar {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         int i2 = counterB + 65;
         counterA = i2 % 128;
         boolean z = i2 % 2 != 0;
-        super.writeToParcel(parcel, i);
+        super.writeToParcel(parcel, flags);
         if (z) {
             try {
                 int length = ((Object[]) null).length;
@@ -118,9 +118,9 @@ public class SharedElementCallback<T extends Parcelable> extends ActionBar {
         return sharedElementCallback;
     }
 
-    protected void writeParcelable(T t, Parcel parcel, int i) {
+    protected void writeParcelable(T t, Parcel parcel, int flags) {
         counterA = (counterB + 35) % 128;
-        t.writeToParcel(parcel, i);
+        t.writeToParcel(parcel, flags);
     }
 
     /**
@@ -166,10 +166,10 @@ public class SharedElementCallback<T extends Parcelable> extends ActionBar {
         private static int counterB;
 
         @Override
-        public SharedElementCallback[] newArray(int i) {
+        public SharedElementCallback[] newArray(int size) {
             int i2 = counterA;
             counterB = (i2 + 21) % 128;
-            SharedElementCallback[] createArray = i2 % 2 == 0 ? createArray(i) : createArray(i);
+            SharedElementCallback[] createArray = i2 % 2 == 0 ? createArray(size) : createArray(size);
             return createArray;
         }
 
@@ -235,11 +235,11 @@ public class SharedElementCallback<T extends Parcelable> extends ActionBar {
             }
         }
 
-        public SharedElementCallback[] createArray(int i) {
+        public SharedElementCallback[] createArray(int size) {
             int i2 = counterB;
             counterA = (i2 + 7) % 128;
             // Returns an array of nulls of the requested size.
-            SharedElementCallback[] sharedElementCallbackArr = new SharedElementCallback[i];
+            SharedElementCallback[] sharedElementCallbackArr = new SharedElementCallback[size];
             counterA = (i2 + 23) % 128;
             return sharedElementCallbackArr;
         }

@@ -4,8 +4,8 @@ import com.calvitia.sdk.u406u4c0u4cf.SharedPreferences;
 
 public class Application extends SharedPreferences
 {
-    public Application(Object paramObject) {
-        super(paramObject);
+    public Application(Object appTask) {
+        super(appTask);
     }
 
     /**
