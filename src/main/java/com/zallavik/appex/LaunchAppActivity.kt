@@ -32,11 +32,11 @@ class LaunchAppActivity : AppCompatActivity() {
         // Strips the host prefix, so "com.zallavik.x.y" becomes "x.y". If the prefix is absent,
         // substringAfter returns the whole name.
         appPackageName = HostContext.getPackageName().substringAfter("com.zallavik.")
-        startLoadingAnima()
+        startLoadingAnimation()
         launchApp()
     }
 
-    private fun startLoadingAnima() {
+    private fun startLoadingAnimation() {
         val rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_anim)
         binding.loadingImg.startAnimation(rotateAnimation)
     }
@@ -136,8 +136,8 @@ class LaunchAppActivity : AppCompatActivity() {
             intent.putExtra("package_name", HostContext.getPackageName())
             AppLogger.d("startHuaweiMediaUI::${HostContext.getPackageName()}")
             startActivity(intent)
-        } catch (ignore: Exception) {
-            AppLogger.e(ignore)
+        } catch (e: Exception) {
+            AppLogger.e(e)
         }
         // The screen closes whether or not the media UI could be started.
         finish()

@@ -340,16 +340,16 @@ public class InstrumentationLiteApp extends Instrumentation {
     private void applyActivityInfo(Activity activity, Bundle icicle) {
         ActivityInfo info = Ref_Activity.mActivityInfo.get(activity);
         try {
-            String str;
+            String packageName;
             // With no ActivityInfo the hooks still run, but Toast.TaskDescription receives a null
             // package name.
             if ((info != null ? 39 : 77) != 39) {
-                str = null;
+                packageName = null;
             } else {
                 int step = counterA + 81;
                 counterB = step % 128;
                 int parity = step % 2;
-                str = info.packageName;
+                packageName = info.packageName;
             }
             // These calls run in order inside one try. The first one that throws skips every call
             // after it, including beforeActivityOnCreate, but the orientation step below still
@@ -358,7 +358,7 @@ public class InstrumentationLiteApp extends Instrumentation {
             ApplicationInfo.Activity();
             ApplicationInfo.PendingIntent();
             ApplicationInfo.StateListAnimator();
-            Toast.TaskDescription(activity, str);
+            Toast.TaskDescription(activity, packageName);
             TextView.StateListAnimator(activity);
             // TextView.Activity runs only when this process's host package equals the server host
             // package name.
