@@ -182,7 +182,7 @@ public class GPAddAccountActivity extends Activity implements AccountManagerCall
         int i1 = i % 2;
         try {
             Bundle resultBundle = future.getResult();
-            Intent intent = (Intent) resultBundle.getParcelable("intent");
+            Intent intent = resultBundle.getParcelable("intent");
             String accountType = resultBundle.getString(AccountManager.KEY_ACCOUNT_TYPE);
             if ((intent != null ? (char) 0 : 1) != 1) {
                 String str2 = decryptText("", (char) ExpandableListView.getPackedPositionType(0L), (ExpandableListView.getPackedPositionForGroup(0) > 0 ? 1 : (ExpandableListView.getPackedPositionForGroup(0) == 0 ? 0 : -1)) + 0, "", "").intern();

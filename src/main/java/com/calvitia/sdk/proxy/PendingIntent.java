@@ -34,8 +34,8 @@ public class PendingIntent {
             if (componentNameStr != null) {
                 componentName = ComponentName.unflattenFromString(componentNameStr);
             }
-            serviceInfo = (ServiceInfo) intent.getParcelableExtra("info");
-            this.intent = (Intent) intent.getParcelableExtra("intent");
+            serviceInfo = intent.getParcelableExtra("info");
+            this.intent = intent.getParcelableExtra("intent");
             // A missing user id reads as 0.
             this.userId = intent.getIntExtra("user_id", 0);
             // The inner intent gets the component only when all three parts were recovered and it
@@ -75,13 +75,13 @@ public class PendingIntent {
         }
 
         public ServiceConnectionInfo(Intent intent) {
-            serviceInfo = (ServiceInfo) intent.getParcelableExtra("info");
+            serviceInfo = intent.getParcelableExtra("info");
             if (serviceInfo != null) {
                 // Bind requests carry no type, so the component is rebuilt from serviceInfo's
                 // package and class name and stays null when "info" is absent.
                 componentName = new ComponentName(serviceInfo.packageName, serviceInfo.name);
             }
-            this.intent = (Intent) intent.getParcelableExtra("intent");
+            this.intent = intent.getParcelableExtra("intent");
             this.flags = intent.getIntExtra("flags", 0);
             this.userId = intent.getIntExtra("user_id", 0);
             // The connection travels as a binder under "conn"; when absent, connection stays null.

@@ -24,9 +24,9 @@ public class AppTaskInfo implements Parcelable {
      */
     protected AppTaskInfo(Parcel parcel) {
         this.taskId = parcel.readInt();
-        this.baseIntent = (Intent) parcel.readParcelable(Intent.class.getClassLoader());
-        this.baseActivity = (ComponentName) parcel.readParcelable(ComponentName.class.getClassLoader());
-        this.topActivity = (ComponentName) parcel.readParcelable(ComponentName.class.getClassLoader());
+        this.baseIntent = parcel.readParcelable(Intent.class.getClassLoader());
+        this.baseActivity = parcel.readParcelable(ComponentName.class.getClassLoader());
+        this.topActivity = parcel.readParcelable(ComponentName.class.getClassLoader());
     }
 
     /**

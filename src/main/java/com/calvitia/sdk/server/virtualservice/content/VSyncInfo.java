@@ -65,7 +65,7 @@ public class VSyncInfo implements Parcelable {
         super();
         this.authorityId = parcel.readInt();
         // Account's class loader lets the parcel resolve the Account type when reading.
-        this.account = (Account) parcel.readParcelable(Account.class.getClassLoader());
+        this.account = parcel.readParcelable(Account.class.getClassLoader());
         this.authority = parcel.readString();
         this.startTime = parcel.readLong();
     }

@@ -57,27 +57,23 @@ public class JobWorkItem implements Parcelable {
 
             @Override
             public JobWorkItem createFromParcel(Parcel parcel) {
-                JobWorkItem readItem = readItem(parcel);
-                return readItem;
+                return readItem(parcel);
             }
 
 
             public JobWorkItem readItem(Parcel parcel) {
-                JobWorkItem jobWorkItem = new JobWorkItem(parcel);
-                return jobWorkItem;
+                return new JobWorkItem(parcel);
             }
 
 
             @Override
             public JobWorkItem[] newArray(int size) {
-                JobWorkItem[] newItemArray = newItemArray(size);
-                return newItemArray;
+                return newItemArray(size);
             }
 
 
             public JobWorkItem[] newItemArray(int size) {
-                JobWorkItem[] jobWorkItemArr = new JobWorkItem[size];
-                return jobWorkItemArr;
+                return new JobWorkItem[size];
             }
         };
     }

@@ -76,14 +76,12 @@ public class PackageUserStateEx implements Parcelable, JSONModel {
         // writeToParcel.
         @Override
         public PackageUserStateEx createFromParcel(Parcel in) {
-            PackageUserStateEx userStateEx = newUserStateFromParcel(in);
-            return userStateEx;
+            return newUserStateFromParcel(in);
         }
 
         @Override
         public PackageUserStateEx[] newArray(int size) {
-            PackageUserStateEx[] packageUserStateExes = newUserStateArray(size);
-            return packageUserStateExes;
+            return newUserStateArray(size);
         }
 
         public PackageUserStateEx newUserStateFromParcel(Parcel in) {

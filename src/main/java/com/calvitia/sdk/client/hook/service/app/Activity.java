@@ -61,8 +61,7 @@ public  class Activity {
     static class TaskHook extends IntentSender {
         @Override
         public Object call(Object who, Method method, Object[] args) throws Throwable {
-            Object result = super.call(who, method, args);
-            return result;
+            return super.call(who, method, args);
         }
     }
 
