@@ -122,9 +122,9 @@ public class ProxyJobService extends CustomJobService {
         try {
             AppLogger.d("JobSchedulerService startJobInternal [" + this + "] " + PrintUtils.toPrintString(jobParams));
             final int jobId = jobParams.getJobId();
-            final Activity application = Activity.of(jobParams);
+            final Activity serverJob = Activity.of(jobParams);
             Activity.restoreExtras(jobParams);
-            if (application != null) {
+            if (serverJob != null) {
                 jobHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -143,7 +143,7 @@ public class ProxyJobService extends CustomJobService {
                                 AppLogger.w(e);
                             }
                         }
-                        final JobServiceContext newContext = createJobContext(jobParams, application);
+                        final JobServiceContext newContext = createJobContext(jobParams, serverJob);
                         synchronized (jobContexts) {
                             jobContexts.put(jobId, newContext);
                         }
@@ -155,7 +155,7 @@ public class ProxyJobService extends CustomJobService {
                             } catch (RemoteException e2) {
                                 e2.printStackTrace();
                             }
-                            LiteJobSchedulerService.getDefault().cancel(application.getUid(), application.getJobId());
+                            LiteJobSchedulerService.getDefault().cancel(serverJob.getUid(), serverJob.getJobId());
                         }
                     }
                 });
