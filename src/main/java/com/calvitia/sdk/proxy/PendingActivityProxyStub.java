@@ -59,7 +59,7 @@ public class PendingActivityProxyStub extends Activity {
                         launchIntent.options,
                         null,
                         -1,
-                        launchIntent.launchUserId);
+                        launchIntent.userId);
             } else {
                 VirtualActivityManagerService.getDefault().startActivity(
                         launchIntent.intent,
@@ -68,7 +68,7 @@ public class PendingActivityProxyStub extends Activity {
                         launchIntent.options,
                         null,
                         launchIntent.requestCode,
-                        launchIntent.launchUserId);
+                        launchIntent.userId);
             }
         }
         if (AppLogger.isCanPrintln())

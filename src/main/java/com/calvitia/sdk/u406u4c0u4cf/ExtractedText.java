@@ -14,7 +14,6 @@ public class ExtractedText {
     public Intent intent;
     // The user id; -1 when the intent is not wrapped or names no user.
     public int userId = -1;
-    public int launchUserId = -1;
     public int flags;
     public IBinder resultTo;
     public Bundle options;
@@ -27,7 +26,6 @@ public class ExtractedText {
             return text;
         }
         text.userId = wrapper.getIntExtra("user_id", -1);
-        text.launchUserId = text.userId;
         text.flags = wrapper.getIntExtra("flags", 0);
         if (activity) {
             text.resultTo = StateListAnimator.getBinder(wrapper, "result_to");
