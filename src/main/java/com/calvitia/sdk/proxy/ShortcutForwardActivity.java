@@ -27,9 +27,7 @@ public class ShortcutForwardActivity extends android.app.Activity {
             try {
                 // The forwarded intent is the one returned here, and its flags are edited.
                 Intent intent2 = LoaderManager.getTargetIntent(intent);
-                // Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED and 2097152 are the same value,
-                // Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED. It is cleared only on API 26 and
-                // above.
+                // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED is cleared only on API 26 and above.
                 if ((intent2.getFlags() ^ Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED) != 0 && Build.VERSION.SDK_INT >= 26) {
                     n = sState + 89;
                     sNextState = n % 128;

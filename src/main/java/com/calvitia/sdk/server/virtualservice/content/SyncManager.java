@@ -2,9 +2,9 @@ package com.calvitia.sdk.server.virtualservice.content;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.BroadcastReceiver;
 import android.content.IContentService;
 import android.content.ISyncStatusObserver;
 import android.content.Intent;
@@ -63,7 +63,7 @@ public class SyncManager {
 
     // Schedules a sync for a virtual user: a null account or authority stands for all.
     synchronized void scheduleSync(Account account, int userId, int reason, String authority, Bundle extras,
-                               long beforeRuntimeMillis, long runtimeMillis, boolean onlyThoseWithUnknownSyncableState) {
+                                   long beforeRuntimeMillis, long runtimeMillis, boolean onlyThoseWithUnknownSyncableState) {
         pending.add(new Request(account, userId, authority, extras == null ? new Bundle() : extras, onlyThoseWithUnknownSyncableState));
         schedulePending();
     }
